@@ -1,0 +1,46 @@
+package app.driver.network;
+
+import com.selnetor.taseConductor.Finalizarporuser;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.android.volley.Response.Listener;
+
+/**
+ * Parses the estimate object, but fills the views from the activity's own distanceValue and
+ * costValue fields.
+ */
+public class EstimateListener implements Listener {
+    
+    public final Finalizarporuser finishActivity;
+    
+    public EstimateListener(Finalizarporuser activity) {
+        this.finishActivity = activity;
+    }
+
+    @Override
+    public void onResponse(Object o) {
+        JSONObject jsonResponse = (JSONObject) o;
+        
+        try {
+            // A missing estimate object or any missing field throws before the views are updated,
+            // leaving them unchanged.
+            JSONObject estimate = jsonResponse.getJSONObject("estimate");
+            
+            String distance = estimate.getString("travel_distance");
+            String duration = estimate.getString("travel_duration");
+            String costPerKm = estimate.getString("travel_cost_km");
+            String costPerMin = estimate.getString("travel_cost_min");
+            String cost = estimate.getString("travel_cost");
+            String tax = estimate.getString("travel_tax");
+            String total = estimate.getString("travel_total");
+
+            finishActivity.distanceView.setText(finishActivity.distanceValue);
+            finishActivity.costView.setText(finishActivity.costValue);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

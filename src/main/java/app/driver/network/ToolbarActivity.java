@@ -1,0 +1,27 @@
+package app.driver.network;
+
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+public class ToolbarActivity extends b.b.k.i {
+
+    /**
+     * bgColor is a resource id for setBackgroundResource and titleColor a color resource id;
+     * toolbarId must exist in the current layout.
+     */
+    public void setupToolbar(int toolbarId, int titleId, String title, int iconId, int bgColor, int titleColor) {
+        Toolbar toolbar = (Toolbar) findViewById(toolbarId);
+        toolbar.setBackgroundResource(bgColor);
+        // Must come before the getSupportActionBar calls below so they act on this toolbar.
+        setSupportActionBar(toolbar);
+
+        TextView titleView = (TextView) toolbar.findViewById(titleId);
+        titleView.setText(title);
+        titleView.setTextColor(getResources().getColor(titleColor));
+
+        getSupportActionBar().a("");
+        getSupportActionBar().c(true);
+        getSupportActionBar().a(iconId);
+    }
+}

@@ -1,0 +1,31 @@
+package app.pickup;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the apiToken that StartTravelResponseListener loads, as the bare Authorization value.
+ * Volley reads it when the request runs, so it must be set first.
+ */
+public class TravelDetailsRequest extends JsonObjectRequest {
+    public final PickupFragment fragment;
+
+    public TravelDetailsRequest(PickupFragment fragment, int method, String url, JSONObject jsonObject, Response.Listener<JSONObject> listener,
+                         Response.ErrorListener errorListener) {
+        super(method, url, jsonObject, listener, errorListener);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/json");
+        headers.put("Authorization", fragment.apiToken);
+        return headers;
+    }
+}

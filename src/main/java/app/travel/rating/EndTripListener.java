@@ -1,0 +1,136 @@
+package app.travel.rating;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.util.Log;
+
+import app.database.DatabaseHelper;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+
+import com.selnetor.taseConductor.Calificacion.RateUser;
+import com.selnetor.taseConductor.Menu.Conductor_Home;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import net.request.queue.holder.RequestQueueSingleton;
+
+import org.json.JSONObject;
+
+/**
+ * Reads the driver and trip from the local database and measures the straight-line distance from
+ * the trip start to lastLocation. Then it sends the end-trip DELETE and returns to the home
+ * screen.
+ */
+public class EndTripListener implements Response.Listener<JSONObject> {
+    public EndTripListener(RateUser activity) {
+
+        this.activity = activity;
+    }
+
+    public final RateUser activity;
+
+    @Override
+    public void onResponse(JSONObject r) {
+
+        activity.dbHelper = new DatabaseHelper(activity.getBaseContext(), "BDtaxiConductor", null, 1);
+        activity.database = activity.dbHelper.getWritableDatabase();
+        // Each pass overwrites the fields, so the last row wins. An empty table makes getString
+        // throw, because moveToFirst leaves no current row.
+        Cursor cursor = activity.database.rawQuery("select email,phone,api_token,google_id  from UserConductor ", null);
+
+        // Leemos los resultados:
+        if (cursor != null) {
+
+            cursor.moveToFirst();
+
+            do {
+
+                activity.email = cursor.getString(0);
+                activity.phone = cursor.getString(1);
+                activity.apiToken = cursor.getString(2);
+                String google_id = cursor.getString(3);
+
+            } while (cursor.moveToNext());
+
+            // Nos aseguramos de cerrar el cursor
+            cursor.close();
+        }
+        // Leemos los resultados:
+        Cursor cursor2 = activity.database.rawQuery("select travel,travel_pass,destino, distance,startlat,startlog from ViajeConductor ", null);
+        // Same last-row rule. startlat and startlog go into photoUrl and driverName, which must
+        // parse as doubles below.
+        if (cursor2 != null) {
+
+            cursor2.moveToFirst();
+
+            do {
+
+                activity.firstName = cursor2.getString(0);
+                activity.lastName = cursor2.getString(1);
+                activity.driverEmail = cursor2.getString(2);
+                String cluster = cursor2.getString(3);
+                activity.photoUrl = cursor2.getString(4);
+                activity.driverName = cursor2.getString(5);
+
+            } while (cursor2.moveToNext());
+
+            // Nos aseguramos de cerrar el cursor
+            cursor2.close();
+        }
+
+        // lastLocation must be non-null here.
+        activity.latitude  = activity.lastLocation.getLatitude();
+        activity.longitude = activity.lastLocation.getLongitude();
+        activity.lengthYears  = String.valueOf(activity.latitude);
+        activity.photoUrlUnused = String.valueOf(activity.longitude);
+
+        Date date = new Date();
+        // Uses the default locale and time zone. The trailing space in the pattern ends up in
+        // end_date.
+        DateFormat dtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
+
+        activity.driverPhone = dtFormat.format(date);
+
+        double oLat = Double.parseDouble(activity.photoUrl);
+        double oLong = Double.parseDouble(activity.driverName);
+
+        Location loc1 = new Location("punto A");
+        loc1.setLatitude(oLat);
+        loc1.setLongitude(oLong);
+
+        Location loc2 = new Location("punto B");
+        loc2.setLatitude(activity.latitude);
+        loc2.setLongitude(activity.longitude);
+
+        double distance = loc1.distanceTo(loc2);
+
+        // Converts meters to kilometers with ten decimals, e.g. 1534.2 m gives "1.5342000000". The
+        // default locale may use a comma separator.
+        double metrotokm1=distance/1000;
+        String Strdistance=String.format("%.10f", metrotokm1);
+        // Values are concatenated without URL encoding. end_address is the destino column.
+        String  travelTask = "https://www.transport.example/api_transport_driver/travel/end?travel="+activity.firstName+"&travel_passenger="+activity.lastName+"&driver_email="+activity.email+"&driver_phone="+activity.phone+"&end_distance="+Strdistance+"&end_lat="+activity.lengthYears+"&end_long="+activity.photoUrlUnused+"&end_address="+activity.driverEmail.toString()+"&end_date="+activity.driverPhone;
+        Log.d("Respuesta", String.valueOf(travelTask));
+
+        // DELETE with no body. On success, RateUserResetListener clears the local trip rows.
+        AuthRateRequest abc1 = new AuthRateRequest(activity, Request.Method.DELETE, travelTask, null, new RateUserResetListener(activity), new RateUserErrorListener(activity));
+        RequestQueueSingleton.getInstance(activity.getBaseContext()).addToRequestQueue(abc1);
+
+        Intent i = new Intent(activity, Conductor_Home.class);
+        i.setAction(Intent.ACTION_MAIN);
+        i.addCategory(Intent.CATEGORY_HOME);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // Each setFlags call replaces the flags, so only NEW_TASK with CLEAR_TASK applies.
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(i);
+        activity.finishAffinity();
+        activity.finish();
+
+    }
+}

@@ -1,0 +1,734 @@
+package com.selnetor.taseConductor.Menu;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Keep;
+
+import b.b.k.i;
+import b.k.a.j;
+import b.k.a.q;
+
+import c.a.b.p;
+import c.a.b.v;
+import c.a.b.x.g_2;
+import c.b.a.b.c.m.r;
+import c.b.a.b.h.d_2;
+import c.b.a.b.h.g.f_2;
+import c.b.a.b.h.g.h_2;
+import c.b.b.m.e_2;
+
+import app.database.DatabaseHelper;
+import app.directions.DirectionFinder;
+import app.directions.DirectionFinderListener;
+import app.directions.Route;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.selnetor.taseConductor.Finalizarporuser;
+import com.selnetor.taseConductor.Menu.Fragment.EndTrip;
+import com.selnetor.taseConductor.Models.UserConductor_Data;
+import com.selnetor.taseConductor.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Trip screen: it follows the driver on the map, draws the route from the current address to the
+ * destination stored in ViajeConductor, sends the driver's position every 30 s and shows EndTrip
+ * once the route reports 8 m or less.
+ */
+@Keep
+public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, View.OnClickListener {
+
+    /**OBJETOS PARA GUARDAR EN LA BASE DE DATOS*/
+    public DatabaseHelper usdbh;
+    public SQLiteDatabase dbW;
+
+    public String origen, destino;
+    public c.b.a.b.h.b_2 mapita;
+    public e_2 databaseReference;
+    public LocationManager locationManager;
+    public List<c.b.a.b.h.g.e_2> originMarkers = new ArrayList<>();
+    public List<c.b.a.b.h.g.e_2> destinationMarkers = new ArrayList<>();
+    public List<h_2> polylinePaths = new ArrayList<>();
+
+
+    /** VARIABLES QUE REQUIEREN SER INICIALIZADAS COMO NULAS**/
+    public SupportMapFragment mapFragment;
+    public c.b.a.b.h.g.e_2 marcador;
+    public c.b.a.b.h.g.e_2 marcador2;
+    public Location location;
+
+    public String iniciof,
+            destinof,
+            originnd,
+            googleid;
+
+    public double lat,log;
+
+    public String cost_total,travel,id_g,inf;
+    /**Variables para obtener los datos del usuario registrado para facilitar el uso del layout*/
+    public CircleImageView profileimage;
+    public TextView tvNombreuser,tvcorreo,ratingBar,textphone,txttiempo,txtdistanciaa,txtorige,txtdest;
+    public Button finaliviaje,botonsos;
+    public EndTrip fina = new EndTrip();
+    public String google_id,distanciaPfinalizar,distanciafinaldato,apitoken,status,statuss;
+    public UserConductor_Data userDriver = new UserConductor_Data();
+
+    /**
+     * Volatile because stop() runs on the UI thread while the loop in start() reads this flag on
+     * its own thread; without it the loop might never see the change.
+     */
+    public volatile boolean ejec=true;
+
+
+    /**
+     * Back asks for confirmation first. "Si" closes this screen and "Cancelar" only dismisses the
+     * dialog.
+     */
+    @Override
+    public void onBackPressed() {
+        b.b.k.h_2.a_2 builder = new b.b.k.h_2.a_2(this);
+        builder.a.m = false;
+        builder.a.f = "Cerrar Tase";
+        builder.a.h = "¿Desea cerrar la Aplicacion?";
+        builder.a.i = "Si";
+        builder.a.j = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        };
+        builder.a.k = "Cancelar";
+        builder.a.l = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        };
+        builder.b();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_marcar_ruta_final);
+
+        /** METODO PARA MANTENER MANTENER LA PANTALLA ENCENDIDA MIENTRAS SE MUESTRA LA ACTIVIDAD EN PANTALLA**/
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        mapFragment = ((SupportMapFragment) getSupportFragmentManager().a(R.id.mapa));
+        mapFragment.getMapAsync(this);
+
+        tvNombreuser = (TextView)findViewById(R.id.tvNombreuser2);
+        tvcorreo = (TextView)findViewById(R.id.tvcorreo2);
+        ratingBar = (TextView)findViewById(R.id.ratingBar2);
+        textphone = (TextView)findViewById(R.id.texttelefono2);
+        profileimage = (CircleImageView)findViewById(R.id.profileimage2);
+        txttiempo = (TextView)findViewById(R.id.txttiempot);
+        txtdistanciaa = (TextView)findViewById(R.id.txtdis);
+
+        finaliviaje = (Button)findViewById(R.id.finaliviaje);
+        finaliviaje.findViewById(R.id.finaliviaje).setOnClickListener(this);
+
+        botonsos = (Button)findViewById(R.id.botonsos);
+        botonsos.findViewById(R.id.botonsos).setOnClickListener(this);
+
+        // This local instance hides the field fina, so the fragment added here is a different
+        // object from the one contenerdorvisualizar adds later.
+        EndTrip fina  = new EndTrip();
+        b.k.a.a_2 ft = new b.k.a.a_2((j) getSupportFragmentManager());
+        ft.a(R.id.contenedorfinal, fina, null, 1);
+
+        Navigation();
+        // registrarFire must run before start() because enviarDatosDriver only sends once
+        // userDriver already holds the id that registrarFire sets.
+        registrarFire();
+        /**Ejecuta el metodo enviarDatosDriver cada 30000 milisegundos = 30 s**/
+        start();
+        visualizarDatos();
+
+    }
+
+    //edición botón navigation, esta se construye las rutas de la acctividad
+
+    @Keep
+    public void Navigation(){
+        BottomNavigationView navView = findViewById(R.id.bottom_navigation);
+        navView.setSelectedItemId(R.id.nav_confiracion);
+        navView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                Intent intent;
+                int id = item.getItemId();
+                if (id == R.id.nav_home) {
+                    usdbh=new DatabaseHelper(getBaseContext(),"BDtaxiConductor", null,1);
+                    dbW = usdbh.getWritableDatabase();
+                    Cursor c= dbW.rawQuery("select count(*) from  ViajeConductor",null);
+                    c.moveToFirst();
+                    // Each row overwrites status, so the last row decides where home leads: P
+                    // opens MyTrip, T reloads this screen.
+                    if(c.getInt(0)>0) {
+
+                        Cursor e = dbW.rawQuery("select status from ViajeConductor ", null);
+                        if (e != null) {
+                            e.moveToFirst();
+                            do {
+                                status = e.getString(0);
+                            } while (e.moveToNext());
+                            e.close();
+                        }
+                        if(status.equals("P"))
+                        {
+                            startActivity(new Intent(MarcarRutaFinal.this,MyTrip.class));
+                            finish();
+                        }
+                        if(status.equals("T"))
+                        {
+                            startActivity(new Intent(MarcarRutaFinal.this,MarcarRutaFinal.class));
+                            finish();
+                        }
+                        if(status == null)
+                        {
+                            intent = new Intent(MarcarRutaFinal.this,Conductor_Home.class);
+                            startActivity(intent);
+                            finish();
+                        }
+                        else {
+                            // Returning false leaves the bottom bar selection unchanged.
+                            return false;
+                        }
+                    }
+                    else {
+                        intent = new Intent(MarcarRutaFinal.this,Conductor_Home.class);
+                        startActivity(intent);
+                        finish();
+                    }
+
+                } else if (id == R.id.nav_ayuda) {
+                    // Each navigation away stops the 30 s loop before finishing, so the loop does
+                    // not keep running after this screen closes.
+                    stop();
+                    intent = new Intent(getBaseContext(),DriverHelp.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(intent);
+                    finish();
+                } else if (id == R.id.nav_confiracion) {
+                    stop();
+                    intent = new Intent(MarcarRutaFinal.this,ConfigDriver.class);
+                    startActivity(intent);
+                    finish();
+
+                } else if (id == R.id.nav_historial){
+                    stop();
+                    intent = new Intent(getBaseContext(),DriverHistory.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(intent);
+                    finish();
+
+                }
+                return false;
+            }
+        });
+
+    }
+
+    @Override
+    public void onMapReady(c.b.a.b.h.b_2 mapita) {
+        this.mapita = mapita;
+        this.mapita.a(0, 400, 0, 0);
+        MiUbicacion();
+
+        // Estilo nocturno del mapa entre las 19:00 y las 7:00
+        Calendar calendar = Calendar.getInstance();
+        // Minutes are not zero padded, so 19:05 and 19:50 both give "19.5". At 19:00 the value is
+        // 19.0, not above 19, so the day style stays until 19:01; 6:59 gives 6.59, below 7, so
+        // night.
+        String hora = calendar.get(Calendar.HOUR_OF_DAY)+"." +calendar.get(Calendar.MINUTE);
+        double horita= Double.parseDouble(hora);
+
+        if(horita>19 || horita <7){
+            c.b.a.b.h.g.d_2 style = c.b.a.b.h.g.d_2.a( this,R.raw.map_style);
+            this.mapita.a(style);
+        }
+        else{
+            this.mapita.a(1);
+        }
+    }
+
+    @Keep
+    public void MiUbicacion(){
+        if (b.g.f.a_2.a(MarcarRutaFinal.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                &&  b.g.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+
+            return;
+        }
+        /** Obtiene el objeto LocationManager de acceso a los servicios de ubicacion.**/
+        locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+
+        /**Devuelve la ultima posicion informada por el proveedor de ubicacion**/
+        location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+
+        /**Actualiza el marcador y la ruta con la ultima posicion conocida**/
+        actualizaUbicacionUser(location);
+
+        /**Permiso al GPS para el calculo de la ubicación, el parametro 1000,cada cuanto tiempo quieres actualizar la ubicacion**/
+        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locListener);
+    }
+
+    /**Vigilamos cualquier cambio de posición y lo enviamos al método actualizaUbicacionUser**/
+    public LocationListener locListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location3) {
+            actualizaUbicacionUser(location3);
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+    };
+    @Keep
+    private void actualizaUbicacionUser(Location location3) {
+        // A null fix, or one with latitude or longitude exactly 0, skips the marker and the
+        // address but still runs the trip lookup below.
+        if (location3 != null && location3.getLatitude() != 0 && location3.getLongitude() != 0) {
+            lat = location3.getLatitude();
+            log = location3.getLongitude();
+            try {
+                Geocoder geocoder = new Geocoder(this);
+                List<Address> addresses = geocoder.getFromLocation(location3.getLatitude(), location3.getLongitude(), 1);
+                if (!addresses.isEmpty()) {
+                    iniciof = addresses.get(0).getAddressLine(0);
+                    LatLng auxposition = new LatLng(lat, log);
+
+                    r.a(auxposition, 16);
+                    //Voy a quitar el marcador para que se actualice
+                    if (marcador2 != null) {
+                        marcador2.a();
+                    }
+                    f_2 markerOptions = new f_2();
+                    markerOptions.a(auxposition);
+                    markerOptions.l = location3.getBearing();
+                    markerOptions.g = 0.5f;
+                    markerOptions.h = 0.5f;
+                    markerOptions.f = r.b(R.drawable.taxito);
+                    marcador2 = mapita.a(markerOptions);
+
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        usdbh=new DatabaseHelper(getBaseContext(),"BDtaxiConductor", null,1);
+        dbW = usdbh.getWritableDatabase();
+        Cursor z= dbW.rawQuery("select count(*) from ViajeConductor",null);
+        z.moveToFirst();
+        // An empty ViajeConductor means there is no active trip, so the periodic position sending
+        // is stopped.
+        if(z.getInt(0)>0) {
+                Cursor f= dbW.rawQuery("select origen,destino from ViajeConductor limit 1",null);
+                if (f != null) {
+                    f.moveToFirst();
+                    do {
+                            originnd = f.getString(0);
+                            destinof = f.getString(1);
+                    } while (f.moveToNext());
+                    f.close();
+                }
+                // The origin is the geocoded current address (iniciof), not the stored origen. If
+                // no address has been resolved yet it is null, and obtenerValor leaves for
+                // Conductor_Home.
+                obtenerValor(iniciof, destinof);
+
+        }
+        else {
+            stop();
+        }
+    }
+
+
+
+
+    @Keep
+    public void enviarNotificacionfinalizar(){
+        usdbh=new DatabaseHelper(getBaseContext(),"BDtaxiConductor", null,1);
+        dbW = usdbh.getWritableDatabase();
+
+        // The notification goes to google_user from the last ViajeConductor row.
+        Cursor f= dbW.rawQuery("select google_user from ViajeConductor ",null);
+        if (f != null) {
+            f.moveToFirst();
+            do {
+                google_id = f.getString(0);
+            } while (f.moveToNext());
+            f.close();
+        }
+        p requestQueue = a.a.a.a.a_2.b(MarcarRutaFinal.this.getBaseContext());
+        JSONObject main = new JSONObject();
+        try {
+            main.put("to",google_id);
+            JSONObject notification = new JSONObject();
+            notification.put("titulo", "Tase Conductor");
+            notification.put("detalle", "Ha finalizado el viaje");
+            // The message is sent only under "data", so the receiving app builds any visible
+            // notice itself from "titulo" and "detalle".
+            main.put("data", notification);
+            c.a.b.x.h_2 jsonObjectRequest = new c.a.b.x.h_2(1,
+                    "https://fcm.googleapis.com/fcm/send", main,
+                    null, null) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    Map<String,String> header = new HashMap<>();
+                    header.put("content-type","application/json");
+                    header.put("Authorization","key=YOUR_FCM_SERVER_KEY");
+                    return header;
+                }
+            };
+            requestQueue.a(jsonObjectRequest);
+        }catch (JSONException e ) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Keep
+    public void obtenerValor(String iniciof,String destinof) {
+        try {
+            // Both addresses are required. With either one null the screen closes and
+            // Conductor_Home opens instead.
+            if(iniciof !=null && destinof !=null) {
+                new DirectionFinder(this, iniciof, destinof).requestDirections();
+            }
+            else{
+                startActivity(new Intent(MarcarRutaFinal.this, Conductor_Home.class));
+                finish();
+
+            }
+
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if(id == R.id.finaliviaje){
+            // Ending the trip stops the position loop before this screen finishes, so no send runs
+            // after the hand-off.
+            startActivity(new Intent(this, Finalizarporuser.class));
+            stop();
+            finish();
+        }
+
+        // The SOS button only shows a custom toast with a fixed message.
+        if(id == R.id.botonsos){
+            LayoutInflater inflater = getLayoutInflater();
+            View layout = inflater.inflate(R.layout.toastregister,(ViewGroup)findViewById(R.id.toast_root));
+
+            TextView texto = (TextView) layout.findViewById(R.id.toast_text);
+            ImageView imagen = (ImageView) layout.findViewById(R.id.toast_image);
+
+            texto.setText("Se encuentra Inactivo");
+            imagen.setImageResource(R.drawable.car);
+
+            Toast toast = new Toast(getApplicationContext());
+            toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0,0);
+
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setView(layout);
+
+            toast.show();
+        }
+    }
+
+    /**
+     * Removes the previous route's markers and lines before a new request, so one route is drawn
+     * at a time even though a request is made on every fix.
+     */
+    @Override
+    public void onDirectionFinderStart() {
+        if (originMarkers != null) {
+            for (c.b.a.b.h.g.e_2 marker : originMarkers) {
+                marker.a();
+            }
+        }
+
+        if (destinationMarkers != null) {
+            for (c.b.a.b.h.g.e_2 marker : destinationMarkers) {
+                marker.a();
+            }
+        }
+
+        if (polylinePaths != null) {
+            for (h_2 polyline:polylinePaths ) {
+                polyline.a();
+            }
+        }
+    }
+
+    @Override
+    public void onDirectionFinderSuccess(List<Route> routes) {
+
+        // New lists replace the old ones, so the next onDirectionFinderStart removes only what
+        // this call drew.
+        polylinePaths = new ArrayList<>();
+        originMarkers = new ArrayList<>();
+        destinationMarkers = new ArrayList<>();
+
+        for (Route route : routes) {
+            mapita.b(r.a(route.startLocation, 17));
+            ((TextView) findViewById(R.id.txttiempot)).setText(route.duration.text);
+            ((TextView) findViewById(R.id.txtdis)).setText(route.distance.text);
+            // With several routes, the distance kept for the arrival check is the last route's
+            // text.
+            distanciaPfinalizar = route.distance.text;
+            distanciafinaldato = route.distance.text;
+
+            f_2 markerOptions = new f_2();
+            markerOptions.g = 0.5f;
+            markerOptions.h = 0.5f;
+            markerOptions.f = r.b(R.drawable.icono2);
+            markerOptions.d = route.endAddress;
+            markerOptions.a(route.endLocation);
+            destinationMarkers.add(mapita.a(markerOptions));
+
+            c.b.a.b.h.g.i polylineOptions = new c.b.a.b.h.g.i();
+            polylineOptions.h = true;
+            polylineOptions.e = b.g.f.a_2.a(getApplicationContext(), R.color.bluee);
+            polylineOptions.d = 14;
+
+            for (int i = 0; i < route.points.size(); i++)
+                polylineOptions.c_4.add(route.points.get(i));
+
+            polylinePaths.add(mapita.a(polylineOptions));
+        }
+        // Si quedan 8 metros o menos hasta el destino se detiene el seguimiento
+        String rea = distanciaPfinalizar.replaceAll("[^0-9.]","");
+        String distancia = distanciafinaldato.trim();
+        String distancia5 = distancia.replaceAll("[0-9. ]","");
+        if(distancia5.equals("km") && (int)Math.round(Double.parseDouble(rea) * 1000)<=8 ){
+            stop();
+            contenerdorvisualizar();
+
+        }
+        if(distancia5.equals("m") && Double.parseDouble(rea) <= 8){
+            stop();
+            contenerdorvisualizar();
+
+        }
+    }
+    public void contenerdorvisualizar(){
+        stop();
+        ejec = false;
+        usdbh=new DatabaseHelper(getBaseContext(),"BDtaxiConductor", null,1);
+        dbW = usdbh.getWritableDatabase();
+        // Each row overwrites statuss, so the last row's status decides.
+        Cursor o = dbW.rawQuery("select status from ViajeConductor",null);
+
+        if (o != null) {
+            o.moveToFirst();
+            do {
+                statuss = o.getString(0);
+            } while (o.moveToNext());
+            o.close();
+        }
+
+        // Muestra el fragmento EndTrip cuando el viaje esta en estado T
+        if(statuss.equals("T")){
+            j ft = (j) getSupportFragmentManager();
+            q transaction= new b.k.a.a_2(ft);
+            transaction.a(R.id.contenedorfinal,fina);
+            transaction.a();
+            stop();
+        }
+
+    }
+    //registrar la ubicacion del conductor en Firebase (nodo Driver)
+    @Keep
+    public void registrarFire(){
+        if (b.g.f.a_2.a(MarcarRutaFinal.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                &&  b.g.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+
+            return;
+        }
+        android.location.LocationManager locationManager = (android.location.LocationManager) MarcarRutaFinal.this.getSystemService(Context.LOCATION_SERVICE);
+        Location location2 = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+
+        databaseReference = c.b.b.m.h_2.c().b();
+        usdbh=new DatabaseHelper(getBaseContext(),"BDtaxiConductor", null,1);
+        dbW = usdbh.getWritableDatabase();
+        // id_g ends up as the google_id of the last UserConductor row.
+        Cursor t= dbW.rawQuery("select google_id from UserConductor",null);
+        if (t != null) {
+            t.moveToFirst();
+            do {
+                id_g = t.getString(0);
+            } while (t.moveToNext());
+            t.close();
+        }
+
+        lat = location2.getLatitude();
+        log = location2.getLongitude();
+
+        userDriver.setId(id_g);
+        userDriver.setLatitud(lat);
+        userDriver.setLongitud(log);
+        // Writes the driver object under Driver/<id>, replacing what was stored there.
+        databaseReference.a("Driver").a(userDriver.getId()).a(userDriver);
+    }
+
+    //Obtener los datos del conductor registrado.
+    public void visualizarDatos(){
+        usdbh=new DatabaseHelper(getBaseContext(),"BDtaxiConductor", null,1);
+        dbW = usdbh.getWritableDatabase();
+        Cursor t= dbW.rawQuery("select first_name,last_name,email,phone,length_years, photo, calificacion from ViajeConductor ",null);
+        if (t != null) {
+            t.moveToFirst();
+            do {
+                String nombre = t.getString(0);
+                String apellido = t.getString(1);
+                String correo = t.getString(2);
+                String telef = t.getString(3);
+                // length_years is read but not shown on screen.
+                t.getString(4);
+                String photodriver = t.getString(5);
+                String calif = t.getString(6);
+                this.tvNombreuser.setText(nombre + " " + apellido);
+                this.tvcorreo.setText(correo);
+                this.ratingBar.setText(calif);
+                this.textphone.setText(telef);
+                // Starts one image request per row. Text fields are overwritten each pass, so the
+                // last row's values stay on screen.
+                a.a.a.a.a_2.b(MarcarRutaFinal.this.getApplicationContext()).a(new g_2(photodriver, new c.a.b.q.b_2() {
+                    @Override
+                    public void onResponse(Object response) {
+                        profileimage.setImageBitmap((Bitmap) response);
+                    }
+
+                }, 0, 0, ImageView.ScaleType.CENTER, null, new c.a.b.q.a_2() {
+                    @Override
+                    public void onErrorResponse(v error) {
+                        Toast.makeText(MarcarRutaFinal.this, "Error al cargar la imagen", Toast.LENGTH_SHORT).show();
+                    }
+                }));
+
+            } while (t.moveToNext());
+            t.close();
+        }
+
+    }
+
+    public void start() {
+        Runnable Runnable = new Runnable() {
+            @Override
+            public void run() {
+                // The flag is checked only before the sleep, so a stop() during the 30 s wait
+                // still lets one more enviarDatosDriver call run.
+                while (ejec) {
+                    try {
+                        Thread.sleep(30000);
+                        enviarDatosDriver();
+
+
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+
+        };
+        // lanzamos el hilo para que funcione.
+        Thread mihilo = new Thread(Runnable);
+        // Each call to start() launches a new thread, and setting ejec back to true later would
+        // run every live loop again.
+        mihilo.start();
+    }
+
+
+    //detener el hilo
+    public void stop() {
+        ejec = false;
+    }
+
+
+    @Keep
+    public void enviarDatosDriver() {
+        if (b.g.f.a_2.a(MarcarRutaFinal.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                &&  b.g.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+
+            return;
+        }
+        android.location.LocationManager locationManager = (android.location.LocationManager) MarcarRutaFinal.this.getSystemService(Context.LOCATION_SERVICE);
+        Location location24 = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+
+
+        usdbh=new DatabaseHelper(getBaseContext(),"BDtaxiConductor", null,1);
+        dbW = usdbh.getWritableDatabase();
+        // The database handle is closed here after each read, and the next call opens a new one.
+        Cursor t= dbW.rawQuery("select google_id from UserConductor limit 1",null);
+        if (t != null) {
+            t.moveToFirst();
+            do {
+                google_id = t.getString(0);
+            } while (t.moveToNext());
+            t.close();
+            dbW.close();
+        }
+        databaseReference = c.b.b.m.h_2.c().b();
+        if(location24 != null){
+            if (location24.getLatitude() != 0 && location24.getLongitude() != 0)
+            {
+                // The position is sent only when the id set by registrarFire still matches the
+                // stored google_id, and only for a non-null, non-zero fix.
+                if(userDriver.getId().equals(google_id))
+                {
+                    userDriver.setLatitud(location24.getLatitude());
+                    userDriver.setLongitud(location24.getLongitude());
+                    databaseReference.a("Driver").a(userDriver.getId()).a(userDriver);
+                }
+            }
+        }
+    }
+
+}
