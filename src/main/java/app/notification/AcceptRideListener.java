@@ -3,6 +3,7 @@ package app.notification;
 import android.database.Cursor;
 
 import app.database.DatabaseHelper;
+import app.driver.network.FcmSendRequest;
 import app.network.VolleySingleton;
 
 import com.android.volley.Request;

@@ -1,8 +1,9 @@
 package app.driver.listeners;
 
-import c.a.b.q;
-import c.a.b.x.h_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
+import com.selnetor.taseConductor.Menu.ConfigDriver;
 import com.selnetor.taseConductor.Menu.DriverHistory;
 
 import java.util.HashMap;
@@ -10,11 +11,16 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AuthorizedJsonRequest extends h_2 {
+public class AuthorizedJsonRequest extends JsonObjectRequest {
     private final DriverHistory history;
-    public AuthorizedJsonRequest(DriverHistory history, int method, String url, JSONObject jsonRequest, q.b_2 listener, q.a_2 errorListener) {
+    public AuthorizedJsonRequest(DriverHistory history, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.history = history;
+    }
+    private ConfigDriver driver;
+    public AuthorizedJsonRequest(ConfigDriver driver, int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        this((DriverHistory) null, method, url, jsonRequest, listener, errorListener);
+        this.driver = driver;
     }
 
     @Override
@@ -22,8 +28,8 @@ public class AuthorizedJsonRequest extends h_2 {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
         // The token is sent raw, without a scheme prefix. It is read when headers are built, so
-        // history.apiToken must be set before the request goes out.
-        headers.put("Authorization",history.apiToken);
+        // history.apiToken (or driver.apiToken) must be set before the request goes out.
+        headers.put("Authorization",driver != null ? driver.apiToken : history.apiToken);
         return headers;
     }
 }

@@ -2,11 +2,11 @@ package app.driver.listeners;
 
 import android.graphics.Bitmap;
 
-import c.a.b.q;
+import com.android.volley.Response;
 
 import com.selnetor.taseConductor.Menu.ConfigDriver;
 
-public class ImageResponseListener implements q.b_2 {
+public class ImageResponseListener implements Response.Listener {
     private final ConfigDriver driver;
     public ImageResponseListener(ConfigDriver driver){
         this.driver = driver;

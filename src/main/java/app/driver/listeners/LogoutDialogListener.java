@@ -4,8 +4,9 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 
 import app.database.DatabaseHelper;
+import app.network.VolleySingleton;
 
-import a.a.a.a.a_2;
+import com.android.volley.Request;
 
 import com.selnetor.taseConductor.Menu.ConfigDriver;
 
@@ -48,12 +49,12 @@ public class LogoutDialogListener implements DialogInterface.OnClickListener {
         String url = "https://www.driverapp.example/api_transport_driver/auth/logout?" +
                 "email="+ driver.photoUrl +
                 "&phone="+ driver.phone;
-        DriverAuthRequest request = new DriverAuthRequest(driver,
-                3, url, null,
+        AuthorizedJsonRequest request = new AuthorizedJsonRequest(driver,
+                Request.Method.DELETE, url, null,
                 new LogoutResponseListener(driver),
                 new LogoutErrorListener(driver)
         );
         // Local data is cleared only in LogoutResponseListener, once the server answers.
-        a_2.b(driver).a(request);
+        VolleySingleton.getInstance(driver).add(request);
     }
 }

@@ -1,19 +1,19 @@
 package app.driver.listeners;
 
-import c.a.b.q;
-import c.a.b.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.selnetor.taseConductor.Menu.ConfigDriver;
 
 /**
  * A failed logout leaves local data and the screen as they were.
  */
-public class LogoutErrorListener implements q.a_2 {
+public class LogoutErrorListener implements Response.ErrorListener {
     public LogoutErrorListener(ConfigDriver driver) {
     }
 
     @Override
-    public void onErrorResponse(v error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

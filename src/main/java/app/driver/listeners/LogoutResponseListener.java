@@ -2,14 +2,14 @@ package app.driver.listeners;
 
 import app.database.DatabaseHelper;
 
-import c.a.b.q;
-import c.b.b.m.h_2;
+import com.android.volley.Response;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.selnetor.taseConductor.Menu.ConfigDriver;
 
 import org.json.JSONObject;
 
-public class LogoutResponseListener implements q.b_2 {
+public class LogoutResponseListener implements Response.Listener {
     private final ConfigDriver driver;
     public LogoutResponseListener(ConfigDriver driver) {
         this.driver = driver;
@@ -18,9 +18,9 @@ public class LogoutResponseListener implements q.b_2 {
     @Override
     public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
-        driver.viewHelper = h_2.c().b();
+        driver.viewHelper = FirebaseDatabase.getInstance().getReference();
         // googleId holds the value read from UserConductor when the logout dialog was confirmed.
-        driver.viewHelper.a("Driver").a(driver.googleId).a((Object) null);
+        driver.viewHelper.child("Driver").child(driver.googleId).setValue((Object) null);
         driver.dbHelper = new DatabaseHelper(driver.getBaseContext(), "BDtaxiConductor", null, 1);
         driver.database = driver.dbHelper.getWritableDatabase();
         // Rows are emptied first, then the whole file is deleted, and only then is the open handle

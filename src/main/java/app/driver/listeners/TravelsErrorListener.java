@@ -1,18 +1,18 @@
 package app.driver.listeners;
 
-import c.a.b.q;
-import c.a.b.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import com.selnetor.taseConductor.Menu.DriverHistory;
 
 /**
  * A failed load leaves the history list as it was.
  */
-public class TravelsErrorListener implements q.a_2 {
+public class TravelsErrorListener implements Response.ErrorListener {
     public TravelsErrorListener(DriverHistory history){
     }
     @Override
-    public void onErrorResponse(v error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 }

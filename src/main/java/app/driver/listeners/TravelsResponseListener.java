@@ -1,6 +1,6 @@
 package app.driver.listeners;
 
-import c.a.b.q;
+import com.android.volley.Response;
 
 import app.trips.adapter.Trip;
 import app.trips.adapter.TripHistoryAdapter;
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TravelsResponseListener implements q.b_2 {
+public class TravelsResponseListener implements Response.Listener {
     private final DriverHistory history;
     public TravelsResponseListener(DriverHistory history){
         this.history = history;

@@ -2,9 +2,10 @@ package app.driver.network;
 
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-public class ToolbarActivity extends b.b.k.i {
+public class ToolbarActivity extends AppCompatActivity {
 
     /**
      * bgColor is a resource id for setBackgroundResource and titleColor a color resource id;
@@ -20,8 +21,8 @@ public class ToolbarActivity extends b.b.k.i {
         titleView.setText(title);
         titleView.setTextColor(getResources().getColor(titleColor));
 
-        getSupportActionBar().a("");
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(iconId);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(iconId);
     }
 }

@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.database.DatabaseHelper;
+import app.network.VolleySingleton;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.Listener;
@@ -30,7 +31,7 @@ public class TravelStartListener implements Listener {
         
         // Send FCM data message
         String userToken = messaging.googleUser;
-        RequestQueue requestQueue = a.a.a.a.a_2.b(messaging.getApplicationContext());
+        RequestQueue requestQueue = VolleySingleton.getInstance(messaging.getApplicationContext());
 
         JSONObject payload = new JSONObject();
         try {
@@ -80,6 +81,6 @@ public class TravelStartListener implements Listener {
         // Errors from the details request are ignored.
         TravelDetailsRequest detailsRequest = new TravelDetailsRequest(messaging, Method.GET, detailsUrl, null,
                 new TripResetListener(messaging), new MessagingIgnoreErrorListener(messaging));
-        a.a.a.a.a_2.b(messaging).add(detailsRequest);
+        VolleySingleton.getInstance(messaging).add(detailsRequest);
     }
 }

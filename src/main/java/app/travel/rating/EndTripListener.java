@@ -17,7 +17,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import net.request.queue.holder.RequestQueueSingleton;
+import app.network.VolleySingleton;
 
 import org.json.JSONObject;
 
@@ -119,7 +119,7 @@ public class EndTripListener implements Response.Listener<JSONObject> {
 
         // DELETE with no body. On success, RateUserResetListener clears the local trip rows.
         AuthRateRequest abc1 = new AuthRateRequest(activity, Request.Method.DELETE, travelTask, null, new RateUserResetListener(activity), new RateUserErrorListener(activity));
-        RequestQueueSingleton.getInstance(activity.getBaseContext()).addToRequestQueue(abc1);
+        VolleySingleton.getInstance(activity.getBaseContext()).add(abc1);
 
         Intent i = new Intent(activity, Conductor_Home.class);
         i.setAction(Intent.ACTION_MAIN);

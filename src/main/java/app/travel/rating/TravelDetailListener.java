@@ -62,7 +62,7 @@ public class TravelDetailListener implements Response.Listener<JSONObject> {
             // Route between the start and end addresses
             try {
                 // fareAmount and paymentMethod are the start and end address strings.
-                new DirectionFinder(activity, activity.fareAmount, activity.paymentMethod).execute();
+                new DirectionFinder(activity, activity.fareAmount, activity.paymentMethod).requestDirections();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

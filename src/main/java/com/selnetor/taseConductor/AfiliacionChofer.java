@@ -24,7 +24,7 @@ import app.driver.network.RegisterErrorListener;
 import app.driver.network.RegisterSuccessListener;
 import app.driver.network.ToolbarActivity;
 
-import app.support.request.queue.RequestQueueFactory;
+import app.network.VolleySingleton;
 
 import com.android.volley.Request;
 
@@ -193,7 +193,7 @@ public class AfiliacionChofer extends ToolbarActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                     ChoferJsonRequest jsonObjectRequest = new ChoferJsonRequest(this, Request.Method.POST, "https://www.driver-service.example/api_transport_driver/driver/register", parameters, new RegisterSuccessListener(this), new RegisterErrorListener(this));
-                    RequestQueueFactory.getRequestQueue(this).add(jsonObjectRequest);
+                    VolleySingleton.getInstance(this).add(jsonObjectRequest);
                 }
         }
     }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.driver.network.FcmSendRequest;
 import app.database.DatabaseHelper;
-import app.support.request.queue.RequestQueueFactory;
+import app.network.VolleySingleton;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -128,7 +128,7 @@ public class Mostrarfinaltotal extends AppCompatActivity implements View.OnClick
                 return headers;
             }
         };
-        RequestQueueFactory.getRequestQueue(this).add(getReceiptDetails);
+        VolleySingleton.getInstance(this).add(getReceiptDetails);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class Mostrarfinaltotal extends AppCompatActivity implements View.OnClick
                     g.close();
                 }
 
-                RequestQueue queue = RequestQueueFactory.getRequestQueue(this);
+                RequestQueue queue = VolleySingleton.getInstance(this);
                 final JSONObject data = new JSONObject();
                 try{
                     data.put("to", googleUser);

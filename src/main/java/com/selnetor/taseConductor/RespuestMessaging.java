@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.driver.network.AuthJsonRequest;
 import app.driver.network.DriverAuthRequest;
 import app.driver.network.DriverTokenRequest;
-import app.driver.network.FcmCancelRequest;
+import app.driver.network.FcmSendRequest;
 import app.driver.network.ImageLoadErrorListener;
 import app.driver.network.ImageLoadListener;
 import app.driver.network.MessagingQuietErrorListener;
@@ -26,7 +26,7 @@ import app.driver.network.PassengerProfileListener;
 import app.driver.network.TravelInfoListener;
 import app.driver.network.TravelStartListener;
 import app.database.DatabaseHelper;
-import app.support.request.queue.RequestQueueFactory;
+import app.network.VolleySingleton;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -137,7 +137,7 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
         }
 
         DriverAuthRequest showTravel = new DriverAuthRequest(this, Request.Method.GET, travel,null, new TravelInfoListener(this), new MessagingSilentErrorListener(this));
-        RequestQueueFactory.getRequestQueue(this).add(showTravel);
+        VolleySingleton.getInstance(this).add(showTravel);
     }
 
     @Override
@@ -206,9 +206,9 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
                 // on order.
                 String passengerProfile = "https://www.driver-service.example/api_transport_driver/passenger/profile?passenger=" + passengerId;
                 AuthJsonRequest passengerPhotoRequest = new AuthJsonRequest(this, Request.Method.GET,passengerProfile,null, new PassengerProfileListener(this), new PassengerErrorListener(this));
-                RequestQueueFactory.getRequestQueue(this).add(passengerPhotoRequest);
+                VolleySingleton.getInstance(this).add(passengerPhotoRequest);
                 DriverTokenRequest acceptTravel = new DriverTokenRequest(this, Request.Method.POST, "https://www.driver-service.example/api_transport_driver/travel/accept",parameters1,new TravelStartListener(this), new MessagingQuietErrorListener(this));
-                RequestQueueFactory.getRequestQueue(this).add(acceptTravel);
+                VolleySingleton.getInstance(this).add(acceptTravel);
 
                 break;
             case R.id.buttonCancelar:
@@ -229,7 +229,7 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
                     l.close();
                 }
 
-                RequestQueue queue = RequestQueueFactory.getRequestQueue(getApplicationContext());
+                RequestQueue queue = VolleySingleton.getInstance(getApplicationContext());
                 final JSONObject data = new JSONObject();
                 try{
                     data.put("to", googleUser);
@@ -239,7 +239,7 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
                     data.put("data",notification);
                     // data is fully built before the tables are cleared below, so the deletes do
                     // not change the push target.
-                    FcmCancelRequest FCM = new FcmCancelRequest(this,Request.Method.POST,"https://fcm.googleapis.com/fcm/send", data,null,null);
+                    FcmSendRequest FCM = new FcmSendRequest(this,Request.Method.POST,"https://fcm.googleapis.com/fcm/send", data,null,null);
                     queue.add(FCM);
 
 
@@ -281,7 +281,7 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
         }
 
         String passengerProfile = "https://www.driver-service.example/api_transport_driver/passenger/profile?passenger=" + passengerId;
-        JsonObjectRequest getPassengerProfile = new JsonObjectRequest(Request.Method.GET, passengerProfile, null, new Response.Listener() {
+        JsonObjectRequest getPassengerProfile = new JsonObjectRequest(Request.Method.GET, passengerProfile, null, new ImageHolder() {
             @Override
             public void onResponse(Object response) {
                 JSONObject r = (JSONObject) response;
@@ -293,7 +293,7 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
                     photoUrl = photoUrl.replaceAll(" ","%20");
                     // A max width and height of 0 mean the image is not scaled down.
                     ImageRequest passengerPhotoRequest = new ImageRequest(photoUrl, new ImageLoadListener(this), 0, 0, ImageView.ScaleType.CENTER, null, new ImageLoadErrorListener(this));
-                    RequestQueueFactory.getRequestQueue(getApplicationContext()).add(passengerPhotoRequest);
+                    VolleySingleton.getInstance(getApplicationContext()).add(passengerPhotoRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -313,6 +313,11 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
                 return headers;
             }
         };
-        RequestQueueFactory.getRequestQueue(this).add(getPassengerProfile);
+        VolleySingleton.getInstance(this).add(getPassengerProfile);
+    }
+
+    /** The profile listener of loadPassengerPhoto; the photo listeners reach this screen through it. */
+    public abstract class ImageHolder implements Response.Listener {
+        public final RespuestMessaging messaging = RespuestMessaging.this;
     }
 }

@@ -15,14 +15,13 @@ import app.driver.network.PinJsonRequest;
 import app.driver.network.PinTokenListener;
 import app.driver.network.ToolbarActivity;
 import app.database.DatabaseHelper;
-
-import c.b.b.m.h_2;
-import c.b.b.p.u;
+import app.network.VolleySingleton;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.selnetor.taseConductor.Menu.Conductor_Home;
 
@@ -93,7 +92,7 @@ public class pin_check extends ToolbarActivity implements View.OnClickListener {
         // activity.
         PinJsonRequest jsonPost1 = new PinJsonRequest(this, Request.Method.POST, "https://www.backend.example/api_transport_driver/pin/check_pin",
                 body, new PinTokenListener(this), new PinErrorListener(this));
-        a.a.a.a.a_2.b(this).add(jsonPost1);
+        VolleySingleton.getInstance(this).add(jsonPost1);
     }
 
     @Override
@@ -115,13 +114,8 @@ public class pin_check extends ToolbarActivity implements View.OnClickListener {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        h_2.c().b();
-        FirebaseInstanceId instanceID = FirebaseInstanceId.f();
-        u token = instanceID.a();
-        if (instanceID.a(token)) {
-            instanceID.e();
-        }
-        google_id = u.a(token);
+        FirebaseDatabase.getInstance().getReference();
+        google_id = FirebaseInstanceId.getInstance().getToken();
 
         dbHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
         database = dbHelper.getWritableDatabase();
@@ -182,7 +176,7 @@ public class pin_check extends ToolbarActivity implements View.OnClickListener {
                 return params;
             }
         };
-        a.a.a.a.a_2.b(this).add(jsonPost);
+        VolleySingleton.getInstance(this).add(jsonPost);
 
     }
 

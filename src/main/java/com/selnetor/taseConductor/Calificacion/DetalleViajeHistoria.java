@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.driver.network.ToolbarActivity;
 import app.trips.adapter.ReceiptAdapter;
 import app.database.DatabaseHelper;
+import app.network.VolleySingleton;
 import app.directions.DirectionFinderListener;
 import app.directions.Route;
 import app.travel.rating.AuthReceiptRequest;
@@ -30,13 +31,14 @@ import app.travel.rating.ReceiptListener;
 import app.travel.rating.TravelDetailErrorListener;
 import app.travel.rating.TravelDetailListener;
 
-import c.b.a.b.c.m.r;
-import c.b.a.b.h.b_2;
-import c.b.a.b.h.d_2;
-import c.b.a.b.h.g.e_2;
-import c.b.a.b.h.g.f_2;
-import c.b.a.b.h.g.h_2;
-import c.b.a.b.h.g.i;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import com.android.volley.Request;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -51,12 +53,12 @@ import java.util.List;
  * Shows one trip. The map arrives through onMapReady, the route is drawn by the direction
  * callbacks, and the receipt opens in a dialog from a button.
  */
-public class DetalleViajeHistoria extends ToolbarActivity implements d_2, DirectionFinderListener, View.OnClickListener {
+public class DetalleViajeHistoria extends ToolbarActivity implements OnMapReadyCallback, DirectionFinderListener, View.OnClickListener {
 
     public DatabaseHelper dbHelper;
     public SQLiteDatabase database;
     public String apiToken;
-    public String receipt_apiToken;
+    public String receiptApiToken;
 
     public String travelId;
     public String status;
@@ -64,28 +66,29 @@ public class DetalleViajeHistoria extends ToolbarActivity implements d_2, Direct
     public String clientPhone;
     public String travelDate;
     public String travelTime;
-    public String origin;
-    public String destination;
+    public String originAddress;
+    public String destinationAddress;
     public String paymentMethod;
     public String fareAmount;
     public String vehicleModel;
     public String driverName;
     public String comment;
-    public String qualification;
+    public String notes;
+    public String vehicleId;
     public String tripCode;
 
 
     public ReceiptAdapter directionFinder;
-    public b_2 map;
-    public TextView initAddress, endAddress, startDate, startTime, distance, endDate, endTime, driverId, commentText, ratingText;
-    public List<e_2> startMarkers = new ArrayList<>();
-    public List<e_2> endMarkers = new ArrayList<>();
-    public List<h_2> polylines = new ArrayList<>();
+    public GoogleMap map;
+    public TextView initAddress, endAddress, startDate, startTime, distanceText, endDate, endTime, driverIdText, commentText, ratingText;
+    public List<Marker> startMarkers = new ArrayList<>();
+    public List<Marker> endMarkers = new ArrayList<>();
+    public List<Polyline> polylines = new ArrayList<>();
     public SupportMapFragment mapFragment;
-    public RecyclerView receiptlistRecyclerView;
+    public RecyclerView receiptList;
     public Button receiptButton;
 
-    public ArrayList<datosRecibo> listRecibo = new ArrayList<>();
+    public ArrayList<datosRecibo> receipts = new ArrayList<>();
 
     @Override
     public void onBackPressed() {
@@ -121,16 +124,16 @@ public class DetalleViajeHistoria extends ToolbarActivity implements d_2, Direct
         // Registers this activity for onMapReady. Until that callback runs, map stays null, and
         // onDirectionFinderSuccess uses map without checking, so the map must be ready before any
         // route arrives.
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
 
         initAddress = findViewById(R.id.initaddress);
         endAddress = findViewById(R.id.endadresss);
         startDate = findViewById(R.id.dateinicial1);
         startTime = findViewById(R.id.timeinicial1);
-        distance = findViewById(R.id.distancce1);
+        distanceText = findViewById(R.id.distancce1);
         endDate = findViewById(R.id.datefinal);
         endTime = findViewById(R.id.timefinal);
-        driverId = findViewById(R.id.idconductor1);
+        driverIdText = findViewById(R.id.idconductor1);
         commentText = findViewById(R.id.comentariofinal);
         ratingText = findViewById(R.id.ratiBarr);
         receiptButton = findViewById(R.id.butonrecibo);
@@ -165,7 +168,7 @@ public class DetalleViajeHistoria extends ToolbarActivity implements d_2, Direct
         // The detail response goes to TravelDetailListener and failures to
         // TravelDetailErrorListener; both receive this activity.
         AuthTravelRequest jsonPost = new AuthTravelRequest(this, Request.Method.GET, url, null, new TravelDetailListener(this), new TravelDetailErrorListener(this));
-        a.a.a.a.a_2.b(this).add(jsonPost);
+        VolleySingleton.getInstance(this).add(jsonPost);
     }
 
     @Override
@@ -181,11 +184,11 @@ public class DetalleViajeHistoria extends ToolbarActivity implements d_2, Direct
     }
 
     @Override
-    public void onMapReady(b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.a(0, 400, 0, 0);
+        map.setPadding(0, 400, 0, 0);
 
-        map.a(1);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
     }
 
@@ -196,18 +199,18 @@ public class DetalleViajeHistoria extends ToolbarActivity implements d_2, Direct
     @Override
     public void onDirectionFinderStart() {
         if (startMarkers != null) {
-            for (e_2 marker : startMarkers) {
-                marker.a();
+            for (Marker marker : startMarkers) {
+                marker.remove();
             }
         }
         if (endMarkers != null) {
-            for (e_2 marker : endMarkers) {
-                marker.a();
+            for (Marker marker : endMarkers) {
+                marker.remove();
             }
         }
         if (polylines != null) {
-            for (h_2 polyline : polylines) {
-                polyline.a();
+            for (Polyline polyline : polylines) {
+                polyline.remove();
             }
         }
     }
@@ -223,30 +226,30 @@ public class DetalleViajeHistoria extends ToolbarActivity implements d_2, Direct
         // Each route adds one start marker, one end marker and one polyline, so the three lists
         // grow together. With an empty list, nothing is drawn.
         for (Route route : routes) {
-            map.b(r.a(route.startLocation, 16.0F));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(route.startLocation, 16.0F));
 
-            f_2 startOptions = new f_2();
-            startOptions.f = r.b(R.drawable.icono2);
-            startOptions.d = route.startAddress;
-            startOptions.a(route.startLocation);
-            startMarkers.add(map.a(startOptions));
+            MarkerOptions startOptions = new MarkerOptions();
+            startOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icono2));
+            startOptions.title(route.startAddress);
+            startOptions.position(route.startLocation);
+            startMarkers.add(map.addMarker(startOptions));
 
-            f_2 endOptions = new f_2();
-            endOptions.f = r.b(R.drawable.icono2);
-            endOptions.d = route.endAddress;
-            endOptions.a(route.endLocation);
-            endMarkers.add(map.a(endOptions));
+            MarkerOptions endOptions = new MarkerOptions();
+            endOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icono2));
+            endOptions.title(route.endAddress);
+            endOptions.position(route.endLocation);
+            endMarkers.add(map.addMarker(endOptions));
 
-            i polylineOptions = new i();
-            polylineOptions.h = true;
-            polylineOptions.e = Color.BLACK;
-            polylineOptions.d = 12.0F;
+            PolylineOptions polylineOptions = new PolylineOptions();
+            polylineOptions.geodesic(true);
+            polylineOptions.color(Color.BLACK);
+            polylineOptions.width(12.0F);
 
             // Route points are copied in their original order, which sets the drawn path.
             for (int i = 0; i < route.points.size(); i++)
-                polylineOptions.c_4.add(route.points.get(i));
+                polylineOptions.add(route.points.get(i));
 
-            polylines.add(map.a(polylineOptions));
+            polylines.add(map.addPolyline(polylineOptions));
         }
     }
 
@@ -268,10 +271,10 @@ public class DetalleViajeHistoria extends ToolbarActivity implements d_2, Direct
                 dialog.setCancelable(false);
                 dialog.show();
 
-                receiptlistRecyclerView = (RecyclerView) view1.findViewById(R.id.recyclerrecibbo);
+                receiptList = (RecyclerView) view1.findViewById(R.id.recyclerrecibbo);
                 // Orientation 1 is LinearLayoutManager.VERTICAL, and false keeps items in normal,
                 // non-reversed order.
-                receiptlistRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+                receiptList.setLayoutManager(new LinearLayoutManager(this, 1, false));
 
                 ImageView cancel = view1.findViewById(R.id.cerrar);
                 TextView fecha = (TextView) view1.findViewById(R.id.text_fecharecibo);
@@ -284,14 +287,14 @@ public class DetalleViajeHistoria extends ToolbarActivity implements d_2, Direct
                 dbHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
                 database = dbHelper.getWritableDatabase();
 
-                // The token is read again here into receipt_apiToken, separate from the apiToken
+                // The token is read again here into receiptApiToken, separate from the apiToken
                 // read in onCreate; the last row wins.
                 String query = "select api_token from UserConductor";
                 Cursor cursor = database.rawQuery(query, null);
                 if (cursor != null) {
                     cursor.moveToFirst();
                     do {
-                        receipt_apiToken = cursor.getString(0);
+                        receiptApiToken = cursor.getString(0);
                     } while (cursor.moveToNext());
                     cursor.close();
                 }
@@ -303,7 +306,7 @@ public class DetalleViajeHistoria extends ToolbarActivity implements d_2, Direct
                 // when the response arrives.
                 AuthReceiptRequest jsonPost1 = new AuthReceiptRequest(this, Request.Method.GET, url1, null,
                         new ReceiptListener(this, fecha, subtotal, total), new ReceiptErrorListener(this));
-                a.a.a.a.a_2.b(this).add(jsonPost1);
+                VolleySingleton.getInstance(this).add(jsonPost1);
                 break;
         }
 

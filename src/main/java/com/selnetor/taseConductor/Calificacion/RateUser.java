@@ -16,8 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import b.g.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -27,7 +26,7 @@ import app.database.DatabaseHelper;
 import app.travel.rating.AuthEndTripRequest;
 import app.travel.rating.EndTripErrorListener;
 import app.travel.rating.EndTripListener;
-import net.http.request.queue.RequestQueueSingleton;
+import app.network.VolleySingleton;
 
 import com.selnetor.taseConductor.Models.UserConductor_Data;
 import com.selnetor.taseConductor.R;
@@ -50,32 +49,32 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
     Button rateButton;
     private CircleImageView profileImage;
 
-    private DatabaseHelper dbHelper;
-    private SQLiteDatabase db;
+    public DatabaseHelper dbHelper;
+    public SQLiteDatabase database;
 
 
-    String firstName;
-    String lastName;
-    String photoUrlUnused;
-    String lengthYears;
+    public String firstName;
+    public String lastName;
+    public String photoUrlUnused;
+    public String lengthYears;
 
     String ratingValue;
     String commentValue;
-    String apiToken;
-    String driverName;
+    public String apiToken;
+    public String driverName;
 
     String travelId;
 
-    String email;
-    String phone;
+    public String email;
+    public String phone;
 
-    String driverEmail;
-    String driverPhone;
-    String photoUrl;
+    public String driverEmail;
+    public String driverPhone;
+    public String photoUrl;
 
-    Location lastLocation;
-    double latitude;
-    double longitude;
+    public Location lastLocation;
+    public double latitude;
+    public double longitude;
 
     public RateUser() {
         new UserConductor_Data();
@@ -93,10 +92,10 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
         nameText = (TextView) findViewById(R.id.ratenombre);
         phoneText = (TextView) findViewById(R.id.ratephone);
         dbHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
-        db = dbHelper.getWritableDatabase();
+        database = dbHelper.getWritableDatabase();
         // Every row of ViajeConductor is read. Each pass overwrites the labels and queues another
         // image request, so the last row's name and phone are the ones left on screen.
-        Cursor cu = db.rawQuery("select first_name,last_name,email,phone,length_years, photo from ViajeConductor ", null);
+        Cursor cu = database.rawQuery("select first_name,last_name,email,phone,length_years, photo from ViajeConductor ", null);
         if (cu != null) {
             cu.moveToFirst();
             do {
@@ -133,7 +132,7 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
                         });
                 // Volley delivers the bitmap on the main thread, so the listener can set the image
                 // view directly. A width and height of 0 mean the image is decoded at full size.
-                RequestQueueSingleton.getInstance(getApplicationContext()).addToRequestQueue(imageReq);
+                VolleySingleton.getInstance(getApplicationContext()).add(imageReq);
 
 
             } while (cu.moveToNext());
@@ -141,7 +140,7 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
             cu.close();
         }
         //getting the last location from GPS
-        if (a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 
             // When neither location permission is granted, onCreate ends here and lastLocation
@@ -162,9 +161,9 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
 
 
                 dbHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
-                db = dbHelper.getWritableDatabase();
+                database = dbHelper.getWritableDatabase();
                 // Every UserConductor row is read, and the token from the last row is kept.
-                Cursor c = db.rawQuery("select api_token  from UserConductor ", null);
+                Cursor c = database.rawQuery("select api_token  from UserConductor ", null);
                 if (c != null) {
                     c.moveToFirst();
                     do {
@@ -177,7 +176,7 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
 
 
                 // The travel id from the last ViajeConductor row is the one sent.
-                Cursor cT = db.rawQuery("select travel  from ViajeConductor ", null);
+                Cursor cT = database.rawQuery("select travel  from ViajeConductor ", null);
                 if (cT != null) {
                     cT.moveToFirst();
                     do {
@@ -219,7 +218,7 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
                         new EndTripListener(RateUser.this), new EndTripErrorListener(RateUser.this));
 
                 // Each tap queues a new request on the shared queue.
-                RequestQueueSingleton.getInstance(getBaseContext()).addToRequestQueue(endTripRequest);
+                VolleySingleton.getInstance(getBaseContext()).add(endTripRequest);
                 break;
         }
     }

@@ -182,10 +182,10 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(settingsIntent);
-            mMap.a(true);
+            mMap.setMyLocationEnabled(true);
 
         } else {
-            mMap.a(false);
+            mMap.setMyLocationEnabled(false);
 
         }
 
@@ -550,7 +550,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
                     userDriver.setLongitud(location.getLongitude());
                     DatabaseReference user = databaseReference.child("Driver")
                             .child(userDriver.getId());
-                    user.a(userDriver);
+                    user.setValue(userDriver);
                 }
             }
         } else {
@@ -604,7 +604,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
             userDriver.setLatitud(location.getLatitude());
             userDriver.setLongitud(location.getLongitude());
             DatabaseReference user = databaseReference.child("Driver").child(userDriver.getId());
-            user.a(userDriver);
+            user.setValue(userDriver);
         }
 
     }
@@ -664,19 +664,19 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
             log = location.getLongitude();
 
             if (lat != 0.0 && log != 0.0) {
-                mMap.a(true);
+                mMap.setMyLocationEnabled(true);
                 // Zoom 16 centres on the new fix at street level.
                 CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16);
-                mMap.a(update);
+                mMap.moveCamera(update);
                 swichtt.setEnabled(true);
 
                 mFusedLocationClient = LocationServices.getFusedLocationProviderClient(Conductor_Home.this);
             } else {
-                mMap.a(false);
+                mMap.setMyLocationEnabled(false);
 
             }
 
-            mMap.a(true);
+            mMap.setMyLocationEnabled(true);
             homeActivity.setLocation(location);
         }
 
@@ -690,7 +690,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
             swichtt.setEnabled(false);
             disabled();
             Swiccc.setText("Desconectado");
-            mMap.a(false);
+            mMap.setMyLocationEnabled(false);
 
             LayoutInflater inflater = getLayoutInflater();
             @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.toastregister,
@@ -793,7 +793,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
                     return;
                 }
 
-                Snackbar.make(mapFragment.getView(), info, BaseTransientBottomBar.LENGTH_SHORT).f();
+                Snackbar.make(mapFragment.getView(), info, BaseTransientBottomBar.LENGTH_SHORT).show();
 
             }
 

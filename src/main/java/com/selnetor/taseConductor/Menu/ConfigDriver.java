@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.m.e_2;
+import com.google.firebase.database.DatabaseReference;
 
 import com.android.volley.toolbox.ImageRequest;
 import app.database.DatabaseHelper;
@@ -26,7 +26,7 @@ import app.driver.listeners.EmptyDialogListener;
 import app.driver.listeners.ImageErrorListener;
 import app.driver.listeners.ImageResponseListener;
 import app.driver.listeners.LogoutDialogListener;
-import net.http.request.queue.RequestQueueSingleton;
+import app.network.VolleySingleton;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selnetor.taseConductor.Politica_Privacidad;
@@ -49,16 +49,20 @@ public class ConfigDriver extends AppCompatActivity implements View.OnClickListe
     TextView policyText;
     TextView termsText;
     TextView quotaText;
-    private DatabaseHelper dbHelper;
-    private SQLiteDatabase db;
-    private CircleImageView profileImage;
-    e_2 viewHelper;
+    public DatabaseHelper dbHelper;
+    public SQLiteDatabase database;
+    public CircleImageView profileImage;
+    public DatabaseReference viewHelper;
+    public String tripStatus;
+    public String phone;
+    public String apiToken;
+    public String googleId;
 
     String firstNameValue;
     String lastNameValue;
     String emailValue;
     String ratingValue;
-    String photoUrl;
+    public String photoUrl;
     String unusedValueT;
     String unusedValueS;
     String unusedValueU;
@@ -91,10 +95,10 @@ public class ConfigDriver extends AppCompatActivity implements View.OnClickListe
         bottomNavigationView.setSelectedItemId(R.id.nav_confiracion);
         bottomNavigationView.setOnNavigationItemSelectedListener(new DriverNavListener(this));
         dbHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
-        db = dbHelper.getWritableDatabase();
+        database = dbHelper.getWritableDatabase();
         // All rows are read. The fields and labels end with the last row's values, and one image
         // request is queued per row.
-        Cursor cu = db.rawQuery("select first_name,last_name,email, phone,driver_rate,imagen from UserConductor ", null);
+        Cursor cu = database.rawQuery("select first_name,last_name,email, phone,driver_rate,imagen from UserConductor ", null);
         if (cu != null) {
             cu.moveToFirst();
             do {
@@ -132,7 +136,7 @@ public class ConfigDriver extends AppCompatActivity implements View.OnClickListe
                         new ImageErrorListener(ConfigDriver.this));
                 // Width and height of 0 mean Volley decodes the image at full size. Both listeners
                 // receive this activity.
-                RequestQueueSingleton.getInstance(getApplicationContext()).addToRequestQueue(imageReqUser);
+                VolleySingleton.getInstance(getApplicationContext()).add(imageReqUser);
 
 
 

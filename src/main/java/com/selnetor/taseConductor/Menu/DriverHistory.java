@@ -20,7 +20,7 @@ import app.driver.listeners.AuthorizedJsonRequest;
 import app.trips.adapter.Trip;
 import app.trips.adapter.TripHistoryAdapter;
 
-import net.http.request.queue.RequestQueueSingleton;
+import app.network.VolleySingleton;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selnetor.taseConductor.R;
@@ -33,15 +33,15 @@ import java.util.ArrayList;
  */
 public class DriverHistory extends AppCompatActivity {
 
-    RecyclerView recyclerView;
-    TripHistoryAdapter adapter;
+    public RecyclerView recyclerView;
+    public TripHistoryAdapter tripAdapter;
     String email;
     String phone;
-    String apiToken;
-    String fullName;
-    private DatabaseHelper dbHelper;
-    private SQLiteDatabase db;
-    ArrayList<Trip> tripList = new ArrayList<>();
+    public String apiToken;
+    public String fullName;
+    public DatabaseHelper dbHelper;
+    public SQLiteDatabase database;
+    public ArrayList<Trip> tripList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,9 +56,9 @@ public class DriverHistory extends AppCompatActivity {
         // navigate.
         bottomNavigationView.setOnNavigationItemSelectedListener(new DriverHistoryNavListener(DriverHistory.this));
         dbHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
-        db = dbHelper.getWritableDatabase();
+        database = dbHelper.getWritableDatabase();
         // The last UserConductor row supplies email, phone and token.
-        Cursor c = db.rawQuery("select email,phone,api_token from UserConductor ", null);
+        Cursor c = database.rawQuery("select email,phone,api_token from UserConductor ", null);
         if (c != null) {
             c.moveToFirst();
             do {
@@ -78,7 +78,7 @@ public class DriverHistory extends AppCompatActivity {
         AuthorizedJsonRequest  TravelsConReq = new AuthorizedJsonRequest(DriverHistory.this,Request.Method.GET, url, null,
                 new TravelsResponseListener(DriverHistory.this), new TravelsErrorListener(DriverHistory.this));
 
-        RequestQueueSingleton.getInstance(getBaseContext()).addToRequestQueue(TravelsConReq);
+        VolleySingleton.getInstance(getBaseContext()).add(TravelsConReq);
     }
     @Override
     public void onBackPressed() {

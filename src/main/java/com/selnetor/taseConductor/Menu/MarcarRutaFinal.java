@@ -26,24 +26,35 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.b.k.i;
-import b.k.a.j;
-import b.k.a.q;
-
-import c.a.b.p;
-import c.a.b.v;
-import c.a.b.x.g_2;
-import c.b.a.b.c.m.r;
-import c.b.a.b.h.d_2;
-import c.b.a.b.h.g.f_2;
-import c.b.a.b.h.g.h_2;
-import c.b.b.m.e_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import app.database.DatabaseHelper;
 import app.directions.DirectionFinder;
 import app.directions.DirectionFinderListener;
 import app.directions.Route;
+import app.network.VolleySingleton;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -72,25 +83,25 @@ import org.json.JSONObject;
  * once the route reports 8 m or less.
  */
 @Keep
-public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, View.OnClickListener {
+public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCallback, DirectionFinderListener, View.OnClickListener {
 
     /**OBJETOS PARA GUARDAR EN LA BASE DE DATOS*/
     public DatabaseHelper usdbh;
     public SQLiteDatabase dbW;
 
     public String origen, destino;
-    public c.b.a.b.h.b_2 mapita;
-    public e_2 databaseReference;
+    public GoogleMap mapita;
+    public DatabaseReference databaseReference;
     public LocationManager locationManager;
-    public List<c.b.a.b.h.g.e_2> originMarkers = new ArrayList<>();
-    public List<c.b.a.b.h.g.e_2> destinationMarkers = new ArrayList<>();
-    public List<h_2> polylinePaths = new ArrayList<>();
+    public List<Marker> originMarkers = new ArrayList<>();
+    public List<Marker> destinationMarkers = new ArrayList<>();
+    public List<Polyline> polylinePaths = new ArrayList<>();
 
 
     /** VARIABLES QUE REQUIEREN SER INICIALIZADAS COMO NULAS**/
     public SupportMapFragment mapFragment;
-    public c.b.a.b.h.g.e_2 marcador;
-    public c.b.a.b.h.g.e_2 marcador2;
+    public Marker marcador;
+    public Marker marcador2;
     public Location location;
 
     public String iniciof,
@@ -122,24 +133,22 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
      */
     @Override
     public void onBackPressed() {
-        b.b.k.h_2.a_2 builder = new b.b.k.h_2.a_2(this);
-        builder.a.m = false;
-        builder.a.f = "Cerrar Tase";
-        builder.a.h = "¿Desea cerrar la Aplicacion?";
-        builder.a.i = "Si";
-        builder.a.j = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setCancelable(false);
+        builder.setTitle("Cerrar Tase");
+        builder.setMessage("¿Desea cerrar la Aplicacion?");
+        builder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
-        };
-        builder.a.k = "Cancelar";
-        builder.a.l = new DialogInterface.OnClickListener() {
+        });
+        builder.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        };
-        builder.b();
+        });
+        builder.show();
     }
 
     @Override
@@ -149,7 +158,7 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
 
         /** METODO PARA MANTENER MANTENER LA PANTALLA ENCENDIDA MIENTRAS SE MUESTRA LA ACTIVIDAD EN PANTALLA**/
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mapFragment = ((SupportMapFragment) getSupportFragmentManager().a(R.id.mapa));
+        mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapa));
         mapFragment.getMapAsync(this);
 
         tvNombreuser = (TextView)findViewById(R.id.tvNombreuser2);
@@ -169,8 +178,8 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
         // This local instance hides the field fina, so the fragment added here is a different
         // object from the one contenerdorvisualizar adds later.
         EndTrip fina  = new EndTrip();
-        b.k.a.a_2 ft = new b.k.a.a_2((j) getSupportFragmentManager());
-        ft.a(R.id.contenedorfinal, fina, null, 1);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.contenedorfinal, fina);
 
         Navigation();
         // registrarFire must run before start() because enviarDatosDriver only sends once
@@ -266,9 +275,9 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
     }
 
     @Override
-    public void onMapReady(c.b.a.b.h.b_2 mapita) {
+    public void onMapReady(GoogleMap mapita) {
         this.mapita = mapita;
-        this.mapita.a(0, 400, 0, 0);
+        this.mapita.setPadding(0, 400, 0, 0);
         MiUbicacion();
 
         // Estilo nocturno del mapa entre las 19:00 y las 7:00
@@ -280,18 +289,18 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
         double horita= Double.parseDouble(hora);
 
         if(horita>19 || horita <7){
-            c.b.a.b.h.g.d_2 style = c.b.a.b.h.g.d_2.a( this,R.raw.map_style);
-            this.mapita.a(style);
+            MapStyleOptions style = MapStyleOptions.loadRawResourceStyle( this,R.raw.map_style);
+            this.mapita.setMapStyle(style);
         }
         else{
-            this.mapita.a(1);
+            this.mapita.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
     }
 
     @Keep
     public void MiUbicacion(){
-        if (b.g.f.a_2.a(MarcarRutaFinal.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                &&  b.g.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MarcarRutaFinal.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                &&  ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             return;
         }
@@ -341,18 +350,17 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
                     iniciof = addresses.get(0).getAddressLine(0);
                     LatLng auxposition = new LatLng(lat, log);
 
-                    r.a(auxposition, 16);
+                    CameraUpdateFactory.newLatLngZoom(auxposition, 16);
                     //Voy a quitar el marcador para que se actualice
                     if (marcador2 != null) {
-                        marcador2.a();
+                        marcador2.remove();
                     }
-                    f_2 markerOptions = new f_2();
-                    markerOptions.a(auxposition);
-                    markerOptions.l = location3.getBearing();
-                    markerOptions.g = 0.5f;
-                    markerOptions.h = 0.5f;
-                    markerOptions.f = r.b(R.drawable.taxito);
-                    marcador2 = mapita.a(markerOptions);
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(auxposition);
+                    markerOptions.rotation(location3.getBearing());
+                    markerOptions.anchor(0.5f, 0.5f);
+                    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.taxito));
+                    marcador2 = mapita.addMarker(markerOptions);
 
                 }
             } catch (IOException e) {
@@ -403,7 +411,7 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
             } while (f.moveToNext());
             f.close();
         }
-        p requestQueue = a.a.a.a.a_2.b(MarcarRutaFinal.this.getBaseContext());
+        RequestQueue requestQueue = VolleySingleton.getInstance(MarcarRutaFinal.this.getBaseContext());
         JSONObject main = new JSONObject();
         try {
             main.put("to",google_id);
@@ -413,7 +421,7 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
             // The message is sent only under "data", so the receiving app builds any visible
             // notice itself from "titulo" and "detalle".
             main.put("data", notification);
-            c.a.b.x.h_2 jsonObjectRequest = new c.a.b.x.h_2(1,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
                     "https://fcm.googleapis.com/fcm/send", main,
                     null, null) {
                 @Override
@@ -424,7 +432,7 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
                     return header;
                 }
             };
-            requestQueue.a(jsonObjectRequest);
+            requestQueue.add(jsonObjectRequest);
         }catch (JSONException e ) {
             e.printStackTrace();
         }
@@ -488,20 +496,20 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
     @Override
     public void onDirectionFinderStart() {
         if (originMarkers != null) {
-            for (c.b.a.b.h.g.e_2 marker : originMarkers) {
-                marker.a();
+            for (Marker marker : originMarkers) {
+                marker.remove();
             }
         }
 
         if (destinationMarkers != null) {
-            for (c.b.a.b.h.g.e_2 marker : destinationMarkers) {
-                marker.a();
+            for (Marker marker : destinationMarkers) {
+                marker.remove();
             }
         }
 
         if (polylinePaths != null) {
-            for (h_2 polyline:polylinePaths ) {
-                polyline.a();
+            for (Polyline polyline:polylinePaths ) {
+                polyline.remove();
             }
         }
     }
@@ -516,7 +524,7 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
         destinationMarkers = new ArrayList<>();
 
         for (Route route : routes) {
-            mapita.b(r.a(route.startLocation, 17));
+            mapita.animateCamera(CameraUpdateFactory.newLatLngZoom(route.startLocation, 17));
             ((TextView) findViewById(R.id.txttiempot)).setText(route.duration.text);
             ((TextView) findViewById(R.id.txtdis)).setText(route.distance.text);
             // With several routes, the distance kept for the arrival check is the last route's
@@ -524,23 +532,22 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
             distanciaPfinalizar = route.distance.text;
             distanciafinaldato = route.distance.text;
 
-            f_2 markerOptions = new f_2();
-            markerOptions.g = 0.5f;
-            markerOptions.h = 0.5f;
-            markerOptions.f = r.b(R.drawable.icono2);
-            markerOptions.d = route.endAddress;
-            markerOptions.a(route.endLocation);
-            destinationMarkers.add(mapita.a(markerOptions));
+            MarkerOptions markerOptions = new MarkerOptions();
+            markerOptions.anchor(0.5f, 0.5f);
+            markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.icono2));
+            markerOptions.title(route.endAddress);
+            markerOptions.position(route.endLocation);
+            destinationMarkers.add(mapita.addMarker(markerOptions));
 
-            c.b.a.b.h.g.i polylineOptions = new c.b.a.b.h.g.i();
-            polylineOptions.h = true;
-            polylineOptions.e = b.g.f.a_2.a(getApplicationContext(), R.color.bluee);
-            polylineOptions.d = 14;
+            PolylineOptions polylineOptions = new PolylineOptions();
+            polylineOptions.geodesic(true);
+            polylineOptions.color(ContextCompat.getColor(getApplicationContext(), R.color.bluee));
+            polylineOptions.width(14);
 
             for (int i = 0; i < route.points.size(); i++)
-                polylineOptions.c_4.add(route.points.get(i));
+                polylineOptions.add(route.points.get(i));
 
-            polylinePaths.add(mapita.a(polylineOptions));
+            polylinePaths.add(mapita.addPolyline(polylineOptions));
         }
         // Si quedan 8 metros o menos hasta el destino se detiene el seguimiento
         String rea = distanciaPfinalizar.replaceAll("[^0-9.]","");
@@ -575,10 +582,10 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
 
         // Muestra el fragmento EndTrip cuando el viaje esta en estado T
         if(statuss.equals("T")){
-            j ft = (j) getSupportFragmentManager();
-            q transaction= new b.k.a.a_2(ft);
-            transaction.a(R.id.contenedorfinal,fina);
-            transaction.a();
+            FragmentManager ft = getSupportFragmentManager();
+            FragmentTransaction transaction= ft.beginTransaction();
+            transaction.replace(R.id.contenedorfinal,fina);
+            transaction.commit();
             stop();
         }
 
@@ -586,15 +593,15 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
     //registrar la ubicacion del conductor en Firebase (nodo Driver)
     @Keep
     public void registrarFire(){
-        if (b.g.f.a_2.a(MarcarRutaFinal.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                &&  b.g.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MarcarRutaFinal.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                &&  ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             return;
         }
         android.location.LocationManager locationManager = (android.location.LocationManager) MarcarRutaFinal.this.getSystemService(Context.LOCATION_SERVICE);
         Location location2 = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
 
-        databaseReference = c.b.b.m.h_2.c().b();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
         usdbh=new DatabaseHelper(getBaseContext(),"BDtaxiConductor", null,1);
         dbW = usdbh.getWritableDatabase();
         // id_g ends up as the google_id of the last UserConductor row.
@@ -614,7 +621,7 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
         userDriver.setLatitud(lat);
         userDriver.setLongitud(log);
         // Writes the driver object under Driver/<id>, replacing what was stored there.
-        databaseReference.a("Driver").a(userDriver.getId()).a(userDriver);
+        databaseReference.child("Driver").child(userDriver.getId()).setValue(userDriver);
     }
 
     //Obtener los datos del conductor registrado.
@@ -639,15 +646,15 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
                 this.textphone.setText(telef);
                 // Starts one image request per row. Text fields are overwritten each pass, so the
                 // last row's values stay on screen.
-                a.a.a.a.a_2.b(MarcarRutaFinal.this.getApplicationContext()).a(new g_2(photodriver, new c.a.b.q.b_2() {
+                VolleySingleton.getInstance(MarcarRutaFinal.this.getApplicationContext()).add(new ImageRequest(photodriver, new Response.Listener<Bitmap>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(Bitmap response) {
                         profileimage.setImageBitmap((Bitmap) response);
                     }
 
-                }, 0, 0, ImageView.ScaleType.CENTER, null, new c.a.b.q.a_2() {
+                }, 0, 0, ImageView.ScaleType.CENTER, null, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(v error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(MarcarRutaFinal.this, "Error al cargar la imagen", Toast.LENGTH_SHORT).show();
                     }
                 }));
@@ -694,8 +701,8 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
 
     @Keep
     public void enviarDatosDriver() {
-        if (b.g.f.a_2.a(MarcarRutaFinal.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                &&  b.g.f.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MarcarRutaFinal.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                &&  ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             return;
         }
@@ -715,7 +722,7 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
             t.close();
             dbW.close();
         }
-        databaseReference = c.b.b.m.h_2.c().b();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
         if(location24 != null){
             if (location24.getLatitude() != 0 && location24.getLongitude() != 0)
             {
@@ -725,7 +732,7 @@ public class MarcarRutaFinal extends i implements d_2, DirectionFinderListener, 
                 {
                     userDriver.setLatitud(location24.getLatitude());
                     userDriver.setLongitud(location24.getLongitude());
-                    databaseReference.a("Driver").a(userDriver.getId()).a(userDriver);
+                    databaseReference.child("Driver").child(userDriver.getId()).setValue(userDriver);
                 }
             }
         }

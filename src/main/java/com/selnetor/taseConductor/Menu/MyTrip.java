@@ -24,31 +24,36 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Keep;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.b.k.i;
-import b.k.a.q;
-
-import c.a.b.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import app.database.DatabaseHelper;
 import app.directions.DirectionFinder;
 import app.directions.DirectionFinderListener;
 import app.directions.Route;
+import app.network.VolleySingleton;
 import app.pickup.PickupFragment;
-import c.b.a.b.c.m.r;
-import c.b.a.b.h.d_2;
-import c.b.a.b.h.g.f_2;
-import c.b.b.m.e_2;
-import c.b.b.m.n;
-import c.b.b.m.s;
-import c.b.b.m.w.a1.j;
-import c.b.b.m.w.a1.k;
-import c.b.b.m.w.l;
-import c.b.b.m.w.t0;
-import c.b.b.m.w.w0;
-import c.b.b.m.w.z0.m;
-import c.b.b.m.y.g_2;
-import c.b.b.m.y.o;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
@@ -72,14 +77,14 @@ import java.util.regex.Pattern;
  * and shows the pickup fragment once a directions result reports 5 m or less.
  */
 @Keep
-public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnClickListener {
+public class MyTrip extends AppCompatActivity implements DirectionFinderListener, OnMapReadyCallback, View.OnClickListener {
 
-    public c.b.a.b.h.b_2 mMap;
-    public List<c.b.a.b.h.g.e_2> originMarkers  = new ArrayList<c.b.a.b.h.g.e_2>();
+    public GoogleMap mMap;
+    public List<Marker> originMarkers  = new ArrayList<Marker>();
 
     public String ubicacion1;
-    public List<c.b.a.b.h.g.e_2> destinationMarkers = new ArrayList<c.b.a.b.h.g.e_2>();
-    public List<c.b.a.b.h.g.h_2> polylinePaths = new ArrayList<c.b.a.b.h.g.h_2>();
+    public List<Marker> destinationMarkers = new ArrayList<Marker>();
+    public List<Polyline> polylinePaths = new ArrayList<Polyline>();
     public TextView tvNombreuser, textphone, txtdistanciaa, tvcorreo, ratingBar;
     public String destino,travlepass;
     public String origen,status,codigoV;
@@ -92,9 +97,9 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
     public UserData user2 = new UserData();
     public LocationManager locationManager;
     public Location location;
-    public e_2 databaseReference;
+    public DatabaseReference databaseReference;
     public SupportMapFragment mapFragment;
-    public c.b.a.b.h.g.e_2 marcador,marcador2;
+    public Marker marcador,marcador2;
     public PickupFragment codigoR =new PickupFragment();
     /**
      * 0.0 means no position has been stored yet.
@@ -110,27 +115,24 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
 
     @Override
     public void onBackPressed(){
-        b.b.k.h_2.a_2 alertDialog = new b.b.k.h_2.a_2(MyTrip.this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(MyTrip.this);
         // parámetros del diálogo: no cancelable, título, mensaje y botones
-        AlertController.b_2 params = alertDialog.a;
-        params.m = false;
-        params.f = "Cerrar";
-        params.h = "¿Desea cerrar la Aplicacion?";
-        params.i = "Si";
-        params.j = new DialogInterface.OnClickListener() {
+        alertDialog.setCancelable(false);
+        alertDialog.setTitle("Cerrar");
+        alertDialog.setMessage("¿Desea cerrar la Aplicacion?");
+        alertDialog.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
                 // Ends the upload loop, so it stops after its current sleep instead of running on
                 // after the screen closes.
                 stop();
                 finish();
             }
-        };
-        params.k = "Cancelar";
-        params.l = new DialogInterface.OnClickListener() {
+        });
+        alertDialog.setNegativeButton("Cancelar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface arg0, int arg1) {
             }
-        };
-        alertDialog.b();
+        });
+        alertDialog.show();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,10 +140,10 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
         setContentView(R.layout.activity_my_trip);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//evita el apagado de la pantalla
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
-                .a(R.id.mapita);
+                .findFragmentById(R.id.mapita);
         // mMap stays null until onMapReady, so marker and camera work has to wait for that
         // callback.
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
         Bundle datos = this.getIntent().getExtras();
         String cancelar;
         if (datos != null) {
@@ -167,7 +169,7 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
                 // The trip rows are deleted first so that later checks of ViajeConductor
                 // (condiciones, the home tab) find no trip and do not route back here.
                 eliminaTabla();
-                databaseReference = c.b.b.m.h_2.c().b();
+                databaseReference = FirebaseDatabase.getInstance().getReference();
                 Intent intent = new Intent(this, Conductor_Home.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 usdbh = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
                 dbW = usdbh.getWritableDatabase();
@@ -182,7 +184,7 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
                     c1.close();
                     dbW.close();
                 }
-                databaseReference.a("Driver").a(googleid).a((Object) null);
+                databaseReference.child("Driver").child(googleid).setValue(null);
                 // setFlags replaces the CLEAR_TOP and SINGLE_TOP flags added above. The home
                 // screen therefore starts in a cleared task, and this screen is not kept behind
                 // it.
@@ -211,16 +213,16 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
     }
     public void agregarMarcador(double lat, double  log) {
         LatLng coordenadas = new LatLng(lat, log);
-        c.b.a.b.h.a_2 miUbicacion = r.a(coordenadas, 16);
-        if (marcador != null) marcador.a();
-        f_2 opciones = new f_2();
-        opciones.a(coordenadas);
-        opciones.f = r.b(R.drawable.miubica);
-        marcador = mMap.a(opciones);
-        mMap.a(miUbicacion);
+        CameraUpdate miUbicacion = CameraUpdateFactory.newLatLngZoom(coordenadas, 16);
+        if (marcador != null) marcador.remove();
+        MarkerOptions opciones = new MarkerOptions();
+        opciones.position(coordenadas);
+        opciones.icon(BitmapDescriptorFactory.fromResource(R.drawable.miubica));
+        marcador = mMap.addMarker(opciones);
+        mMap.moveCamera(miUbicacion);
     }
     public void obtenerUbicacionChofer(final String ubicacion1) {
-        databaseReference = c.b.b.m.h_2.c().b();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
         usdbh = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
         dbW = usdbh.getWritableDatabase();
         String sSelectAll = "select count(*) from ViajeConductor";
@@ -238,65 +240,23 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
                 c1.close();
             }
             // consulta de "User" ordenada por "id", acotada entre googleidUser y googleidUser
-            n usuarios = databaseReference.a("User");
-            c.b.b.m.w.z0.n.b("id");
-            if (usuarios.d) {
-                throw new IllegalArgumentException("You can't combine multiple orderBy calls!");
-            }
-            l rutaId = new l("id");
-            if (rutaId.size() == 0) {
-                throw new IllegalArgumentException("Can't use empty path, use orderByValue() instead!");
-            }
-            o indiceId = new o(rutaId);
-            c.b.b.m.w.o repo = usuarios.a_5;
-            l ruta = usuarios.b;
-            j ordenParams = usuarios.c_4.a();
-            ordenParams.g = indiceId;
-            n query = new n(repo, ruta, ordenParams, true);
-            String str = googleidUser;
-            if (query.c_4.i()) {
-                throw new IllegalArgumentException("Can't call equalTo() and startAt() combined");
-            }
-            if (query.c_4.g()) {
-                throw new IllegalArgumentException("Can't call equalTo() and endAt() combined");
-            }
-            c.b.b.m.y.n node = str != null ? new c.b.b.m.y.r(str, g_2.g) : g_2.g;
-            c.b.b.m.w.z0.n.a((String) null);
-            if (!node.g() && !node.isEmpty()) {
-                throw new IllegalArgumentException("Can only use simple values for startAt()");
-            }
-            if (query.c_4.i()) {
-                throw new IllegalArgumentException("Can't call startAt() or equalTo() multiple times");
-            }
-            j inicioParams = query.c_4;
-            m.a(!(node instanceof c.b.b.m.y.l), "");
-            j inicio = inicioParams.a();
-            inicio.c_4 = node;
-            inicio.d = null;
-            query.a(inicio);
-            query.b(inicio);
-            n desde = new n(query.a_5, query.b, inicio, query.d);
-            c.b.b.m.y.n node2 = str != null ? new c.b.b.m.y.r(str, g_2.g) : g_2.g;
-            c.b.b.m.w.z0.n.a((String) null);
-            if (!node2.g() && !node2.isEmpty()) {
-                throw new IllegalArgumentException("Can only use simple values for endAt()");
-            }
-            if (desde.c_4.g()) {
-                throw new IllegalArgumentException("Can't call endAt() or equalTo() multiple times");
-            }
-            j finParams = desde.c_4;
-            m.a(!(node2 instanceof c.b.b.m.y.l), "");
-            j fin = finParams.a();
-            fin.e = node2;
-            fin.f = null;
-            desde.a(fin);
-            desde.b(fin);
-            n consulta = new n(desde.a_5, desde.b, fin, desde.d);
-            s listener = new s() {};
-            k spec = new k(consulta.b, consulta.c_4);
-            t0 registro = new t0(consulta.a_5, listener, spec);
-            w0.b.a(registro);
-            consulta.a_5.b(new c.b.b.m.m(consulta, registro));
+            ValueEventListener listener = new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    // Each passenger found is marked on the map and a route is asked for from the
+                    // driver's address to the passenger.
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        user2 = snapshot.getValue(UserData.class);
+                        agregarMarcador(user2.getLatitud(), user2.getLongitud());
+                        obtenerUbica(user2.getLatitud(), user2.getLongitud(), ubicacion1);
+                    }
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+                }
+            };
+            databaseReference.child("User").orderByChild("id").startAt(googleidUser).endAt(googleidUser).addValueEventListener(listener);
         }else
         {
             ej = false;
@@ -305,7 +265,7 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
     }
 
     public void MiUbicacion() {
-        if (b.g.f.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && b.g.f.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -314,7 +274,7 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
         // Asks GPS for updates at most every 15 s with no minimum distance. Each fix goes through
         // actualizaUbicacionUser.
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15000, 0, locListener);
-        mMap.a(true);
+        mMap.setMyLocationEnabled(true);
     }
     public LocationListener locListener = new LocationListener() {
 
@@ -359,18 +319,17 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
                     // loop.
                     obtenerUbicacionChofer(ubicacion1);
                     LatLng coordenadas = new LatLng(lat, log);
-                    c.b.a.b.h.a_2 miUbicacion = r.a(coordenadas, 16);
-                    if (marcador2 != null) marcador2.a();
+                    CameraUpdate miUbicacion = CameraUpdateFactory.newLatLngZoom(coordenadas, 16);
+                    if (marcador2 != null) marcador2.remove();
 
                     // marcador del taxi orientado según el rumbo y anclado al centro
-                    f_2 opciones = new f_2();
-                    opciones.a(coordenadas);
-                    opciones.l = location.getBearing();
-                    opciones.g = 0.5f;
-                    opciones.h = 0.5f;
-                    opciones.f = r.b(R.drawable.taxito);
-                    marcador2 = mMap.a(opciones);
-                    mMap.a(miUbicacion);
+                    MarkerOptions opciones = new MarkerOptions();
+                    opciones.position(coordenadas);
+                    opciones.rotation(location.getBearing());
+                    opciones.anchor(0.5f, 0.5f);
+                    opciones.icon(BitmapDescriptorFactory.fromResource(R.drawable.taxito));
+                    marcador2 = mMap.addMarker(opciones);
+                    mMap.moveCamera(miUbicacion);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -384,9 +343,9 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
         // Set before the listener is attached, so the initial selection does not trigger any
         // navigation.
         navigationView.setSelectedItemId(R.id.nav_home);
-        navigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.c_2() {
+        navigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
-            public boolean a(MenuItem menuItem) {
+            public boolean onNavigationItemSelected(MenuItem menuItem) {
                 switch(menuItem.getItemId()){
                     case R.id.nav_confiracion:
                         // Each tab that leaves this screen ends the upload loop before switching.
@@ -511,7 +470,7 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
     @Keep
     public void enviarDatosDriver()
     {
-        if (b.g.f.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && b.g.f.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -529,7 +488,7 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
             c1.close();
             dbW.close();
         }
-        databaseReference = c.b.b.m.h_2.c().b();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
 
         if (location != null && location.getLatitude() != 0.0 && location.getLongitude() != 0.0) {
 
@@ -542,7 +501,7 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
 
                 userDriver.setLongitud(location.getLongitude());
 
-                databaseReference.a("Driver").a(userDriver.getId()).a(userDriver);
+                databaseReference.child("Driver").child(userDriver.getId()).setValue(userDriver);
 
             }
 
@@ -553,20 +512,20 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
     public void onDirectionFinderStart() {
 
         if (originMarkers!= null) {
-            for (c.b.a.b.h.g.e_2 marker : originMarkers) {
-                marker.a();
+            for (Marker marker : originMarkers) {
+                marker.remove();
             }
         }
 
         if (destinationMarkers != null) {
-            for (c.b.a.b.h.g.e_2 marker : destinationMarkers) {
-                marker.a();
+            for (Marker marker : destinationMarkers) {
+                marker.remove();
             }
         }
 
         if (polylinePaths != null) {
-            for (c.b.a.b.h.g.h_2 polyline:polylinePaths ) {
-                polyline.a();
+            for (Polyline polyline:polylinePaths ) {
+                polyline.remove();
             }
         }
 
@@ -583,7 +542,7 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
         // routes, the last one's distance is what the check below uses. At least one route is
         // expected, since distanciaEstimada is read after the loop.
         for (Route route : routes) {
-            mMap.b(r.a(route.startLocation, 16));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(route.startLocation, 16));
 
             TextView text = (TextView) findViewById(R.id.txttiempo);
             text.setText(route.duration.text);
@@ -593,15 +552,15 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
             distanciaEstimada = route.distance.text;
             distanciaestimadadato = distanciaEstimada;
 
-            c.b.a.b.h.g.i polylineOptions = new c.b.a.b.h.g.i();
-            polylineOptions.h = true;
-            polylineOptions.e = b.g.f.a_2.a(getApplicationContext(), R.color.bluee);
-            polylineOptions.d = 14;
+            PolylineOptions polylineOptions = new PolylineOptions();
+            polylineOptions.geodesic(true);
+            polylineOptions.color(ContextCompat.getColor(getApplicationContext(), R.color.bluee));
+            polylineOptions.width(14);
 
             for (int i = 0; i < route.points.size(); i++)
-                polylineOptions.c_4.add(route.points.get(i));
+                polylineOptions.add(route.points.get(i));
 
-            polylinePaths.add(mMap.a(polylineOptions));
+            polylinePaths.add(mMap.addPolyline(polylineOptions));
         }
 
         String x = distanciaEstimada;
@@ -618,10 +577,10 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
             int distanciametros = (int) Math.round(Double.parseDouble(truenumber)*1000);
             if(distanciametros <= 5)
             {
-                b.k.a.j fragmentManager = (b.k.a.j) getSupportFragmentManager();
-                q fragmentTransaction = new b.k.a.a_2(fragmentManager);
-                fragmentTransaction.a(R.id.contenedor, codigoR);
-                fragmentTransaction.a(); //confirma los cambios
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contenedor, codigoR);
+                fragmentTransaction.commit(); //confirma los cambios
                 // Ends the 40 s upload loop once the pickup fragment is shown.
                 stop();
             }
@@ -633,19 +592,19 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
             // "12 m" does not.
             if(Double.parseDouble(truenumber) <= 5)
             {
-                b.k.a.j fragmentManager = (b.k.a.j) getSupportFragmentManager();
-                q fragmentTransaction = new b.k.a.a_2(fragmentManager);
-                fragmentTransaction.a(R.id.contenedor, codigoR);
-                fragmentTransaction.a(); //confirma los cambios
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.contenedor, codigoR);
+                fragmentTransaction.commit(); //confirma los cambios
                 stop();
             }
         }
 
     }
     @Override
-    public void onMapReady(c.b.a.b.h.b_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        mMap.a(0, 400, 0, 0);
+        mMap.setPadding(0, 400, 0, 0);
 
         Calendar calendar = Calendar.getInstance();
         // Hour and minute are joined into a decimal, e.g. 18:45 becomes 18.45 and 07:05 becomes
@@ -653,12 +612,12 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
         // and 07:00 count as day.
         double dato = Double.parseDouble(calendar.get(Calendar.HOUR_OF_DAY)+"."+calendar.get(Calendar.MINUTE));
         if(dato > 19.0 || dato < 7.0){
-            c.b.a.b.h.g.d_2 style = c.b.a.b.h.g.d_2.a(this, R.raw.map_style);
-            mMap.a(style);
+            MapStyleOptions style = MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style);
+            mMap.setMapStyle(style);
         }else {
-            mMap.a(1);
+            mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
-        mMap.a(true);
+        mMap.setMyLocationEnabled(true);
         // Called only after mMap is set, because condiciones may start MiUbicacion, whose location
         // handling draws on mMap.
         condiciones();
@@ -669,12 +628,12 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
     public void registrarFire()
     {
 
-        if (b.g.f.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && b.g.f.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0 && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        databaseReference = c.b.b.m.h_2.c().b();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
 
         usdbh = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);;
         dbW = usdbh.getWritableDatabase();
@@ -694,7 +653,7 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
             userDriver.setId(id_g);
             userDriver.setLatitud(lat);
             userDriver.setLongitud(log);
-            databaseReference.a("Driver").a(userDriver.getId()).a(userDriver);
+            databaseReference.child("Driver").child(userDriver.getId()).setValue(userDriver);
         }
     }
 
@@ -722,7 +681,7 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
             usdbh = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
             dbW = usdbh.getWritableDatabase();
             // Without the CALL_PHONE permission the tap does nothing.
-            if (b.g.f.a_2.a(this, "android.permission.CALL_PHONE") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE") != 0) {
                 return;
             }
             Cursor c1 = dbW.rawQuery("select phone from ViajeConductor ", null);
@@ -797,13 +756,13 @@ public class MyTrip extends i implements DirectionFinderListener, d_2, View.OnCl
                  tvNombreuser.setText(first_name + " " + last_name);
                  tvcorreo.setText(email);
                  ratingBar.setText(rating);
-                a.a.a.a.a_2.b(getApplicationContext()).a(new c.a.b.x.g_2(image, new c.a.b.q.b_2() {
-                    public void onResponse(Object response) {
+                VolleySingleton.getInstance(getApplicationContext()).add(new ImageRequest(image, new Response.Listener<Bitmap>() {
+                    public void onResponse(Bitmap response) {
                         profileimage.setImageBitmap((Bitmap) response);
 
                     }
-                }, 0, 0, ImageView.ScaleType.CENTER, null, new c.a.b.q.a_2() {
-                    public void onErrorResponse(v error) {
+                }, 0, 0, ImageView.ScaleType.CENTER, null, new Response.ErrorListener() {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(MyTrip.this, "Error al cargar la imagen", Toast.LENGTH_SHORT).show();
                     }
                 }));

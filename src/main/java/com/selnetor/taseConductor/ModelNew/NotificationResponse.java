@@ -16,7 +16,7 @@ import app.database.DatabaseHelper;
 import app.notification.AcceptRideErrorListener;
 import app.notification.AcceptRideListener;
 import app.notification.AcceptRideRequest;
-import app.taxi.driver.notification.CancelTripRequest;
+import app.driver.network.FcmSendRequest;
 import app.notification.PassengerProfileListener;
 import app.notification.PhotoErrorListener;
 import app.notification.PhotoResponseListener;
@@ -25,14 +25,16 @@ import app.notification.ProfileRequest;
 import app.notification.TravelInfoErrorListener;
 import app.notification.TravelInfoListener;
 import app.notification.TravelInfoRequest;
+import app.network.VolleySingleton;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.b.p;
-import c.a.b.q;
-import c.a.b.v;
-import c.a.b.x.g_2;
-import c.a.b.x.h_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.selnetor.taseConductor.Menu.Conductor_Home;
 import com.selnetor.taseConductor.R;
@@ -49,17 +51,17 @@ import org.json.JSONObject;
  * Screen for an incoming ride offer. It rings and vibrates, shows the fare and trip details, and
  * lets the driver accept or refuse.
  */
-public class NotificationResponse extends i implements View.OnClickListener {
+public class NotificationResponse extends AppCompatActivity implements View.OnClickListener {
 
-    public DatabaseHelper bda;
-    public SQLiteDatabase db;
-    public TextView distancia,total,origen,direccion,tiempo;
+    public DatabaseHelper databaseHelper;
+    public SQLiteDatabase database;
+    public TextView distanceText,total,originText,addressText,timeText;
 
     public MediaPlayer notification;
-    public String current_travel, travel, token, google_user, id_passenger_profile, user_name,
-            email_conductor, telefono_conductor;
+    public String current_travel, travel, apiToken, googleUser, id_passenger_profile, user_name,
+            email_conductor, telefono_conductor, spareValue;
 
-    public CircleImageView profile_photo;
+    public CircleImageView mapImage;
 
     public Button aceptar, cancelar;
 
@@ -73,13 +75,13 @@ public class NotificationResponse extends i implements View.OnClickListener {
                     //Confirmación del Conductor
                     notification.stop();
 
-                    bda = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
-                    db = bda.getWritableDatabase();
+                    databaseHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
+                    database = databaseHelper.getWritableDatabase();
 
                     // Trip id, passenger trip id and push target come from the last ViajeConductor
                     // row. The driver's email, phone and token come from the last UserConductor
                     // row.
-                    Cursor cd = db.rawQuery("select travel, travel_pass,google_user from ViajeConductor ", null);
+                    Cursor cd = database.rawQuery("select travel, travel_pass,google_user from ViajeConductor ", null);
 
 
                     if(cd!=null ){
@@ -87,12 +89,12 @@ public class NotificationResponse extends i implements View.OnClickListener {
                         do{
                             travel = cd.getString(0);
                             id_passenger_profile = cd.getString(1);
-                            google_user = cd.getString(2);
+                            googleUser = cd.getString(2);
                         }while(cd.moveToNext());
                         cd.close();
                     }
 
-                    Cursor cv = db.rawQuery("select email, phone,api_token from UserConductor ", null);
+                    Cursor cv = database.rawQuery("select email, phone,api_token from UserConductor ", null);
 
 
                     if(cv!=null ){
@@ -100,7 +102,7 @@ public class NotificationResponse extends i implements View.OnClickListener {
                         do{
                             email_conductor = cv.getString(0);
                             telefono_conductor = cv.getString(1);
-                            token = cv.getString(2);
+                            apiToken = cv.getString(2);
                         }while(cv.moveToNext());
                         cv.close();
                     }
@@ -122,14 +124,14 @@ public class NotificationResponse extends i implements View.OnClickListener {
                     //Verificar_Pasajero
                     final String user = id_passenger_profile;
 
-                    bda = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
-                    db = bda.getWritableDatabase();
-                    Cursor ca = db.rawQuery("select api_token from UserConductor ", null);
+                    databaseHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
+                    database = databaseHelper.getWritableDatabase();
+                    Cursor ca = database.rawQuery("select api_token from UserConductor ", null);
 
                     if(ca!=null ){
                         ca.moveToFirst();
                         do{
-                            token = ca.getString(0);
+                            apiToken = ca.getString(0);
                         }while(ca.moveToNext());
                         ca.close();
                     }
@@ -138,20 +140,20 @@ public class NotificationResponse extends i implements View.OnClickListener {
                     String URL_LOGIN = "https://www.driver-api.example/api_transport_driver/passenger/profile?passenger="+user;
 
                     //Request jsonObject
-                    ProfileRequest jsonObjectRequest = new ProfileRequest(this, 0, URL_LOGIN, null,
+                    ProfileRequest jsonObjectRequest = new ProfileRequest(this, Request.Method.GET, URL_LOGIN, null,
 
                             new PassengerProfileListener(NotificationResponse.this), new ProfileErrorListener(NotificationResponse.this));
 
 
-                    a.a.a.a.a_2.b(NotificationResponse.this).a(jsonObjectRequest);
+                    VolleySingleton.getInstance(NotificationResponse.this).add(jsonObjectRequest);
 
 
-                    AcceptRideRequest jsonRequest = new AcceptRideRequest(NotificationResponse.this, 1,
+                    AcceptRideRequest jsonRequest = new AcceptRideRequest(NotificationResponse.this, Request.Method.POST,
                             "https://www.driver-api.example/api_transport_driver/travel/accept",confirmar,
                             new AcceptRideListener(NotificationResponse.this),
                             new AcceptRideErrorListener(NotificationResponse.this));
 
-                    a.a.a.a.a_2.b(NotificationResponse.this).a(jsonRequest);
+                    VolleySingleton.getInstance(NotificationResponse.this).add(jsonRequest);
 
 
                 break;
@@ -161,27 +163,27 @@ public class NotificationResponse extends i implements View.OnClickListener {
                 // Stops the ring, which otherwise loops until a button is pressed.
                 notification.stop();
 
-                bda = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
-                db = bda.getWritableDatabase();
+                databaseHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
+                database = databaseHelper.getWritableDatabase();
 
                 // google_user must be read before the trip rows are deleted below, because it is
                 // the push target.
-                Cursor cc = db.rawQuery("select google_user from ViajeConductor ", null);
+                Cursor cc = database.rawQuery("select google_user from ViajeConductor ", null);
 
 
                 if(cc!=null ){
                     cc.moveToFirst();
                     do{
-                        google_user = cc.getString(0);
+                        googleUser = cc.getString(0);
                     }while(cc.moveToNext());
                     cc.close();
                 }
 
-                p notificacion = a.a.a.a.a_2.b(getApplicationContext());
+                RequestQueue notificacion = VolleySingleton.getInstance(getApplicationContext());
                 JSONObject data = new JSONObject();
 
                 try {
-                    data.put("to", google_user);
+                    data.put("to", googleUser);
 
                     JSONObject nota = new JSONObject();
                     nota.put("titulo","Tase Conductor");
@@ -191,21 +193,21 @@ public class NotificationResponse extends i implements View.OnClickListener {
 
                     data.put("data", nota);
 
-                    CancelTripRequest response = new CancelTripRequest(this, 1,
+                    FcmSendRequest response = new FcmSendRequest(this, Request.Method.POST,
                             "https://fcm.googleapis.com/fcm/send",data,null,null);
 
-                    notificacion.a(response);
+                    notificacion.add(response);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                bda = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
-                db = bda.getWritableDatabase();
+                databaseHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
+                database = databaseHelper.getWritableDatabase();
                 // Clearing ViajeConductor and Region drops the refused trip, so later reads of
                 // these tables find no pending trip.
-                db.execSQL("delete from ViajeConductor ");
-                db.execSQL("delete from Region ");
+                database.execSQL("delete from ViajeConductor ");
+                database.execSQL("delete from Region ");
 
                 // Home opens and this screen closes, so back navigation does not return to the
                 // offer.
@@ -223,14 +225,14 @@ public class NotificationResponse extends i implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_response);
 
-        origen = findViewById(R.id.txtOriginii);
-        direccion= findViewById(R.id.txtAddres);
+        originText = findViewById(R.id.txtOriginii);
+        addressText= findViewById(R.id.txtAddres);
         aceptar = findViewById(R.id.botonAceptar);
         cancelar = findViewById(R.id.buttonCancelar);
-        distancia = findViewById(R.id.respuestadistancia);
-        tiempo = findViewById(R.id.respuestatiempo);
+        distanceText = findViewById(R.id.respuestadistancia);
+        timeText = findViewById(R.id.respuestatiempo);
         total = findViewById(R.id.respuestatotal);
-        profile_photo = findViewById(R.id.map_image);
+        mapImage = findViewById(R.id.map_image);
 
 
         cancelar.findViewById(R.id.buttonCancelar).setOnClickListener(this);
@@ -242,9 +244,9 @@ public class NotificationResponse extends i implements View.OnClickListener {
         notification.start();
 
 
-        bda = new DatabaseHelper(NotificationResponse.this, "BDtaxiConductor",null, 1);
-        db = bda.getWritableDatabase();
-        Cursor cursor = db.rawQuery("select travel, total from ViajeConductor", null);
+        databaseHelper = new DatabaseHelper(NotificationResponse.this, "BDtaxiConductor",null, 1);
+        database = databaseHelper.getWritableDatabase();
+        Cursor cursor = database.rawQuery("select travel, total from ViajeConductor", null);
 
 
         if(cursor!=null ){
@@ -265,23 +267,23 @@ public class NotificationResponse extends i implements View.OnClickListener {
 
         // current_travel must be read above before this URL is built. status=S is passed as is.
         final String viaje = "https://www.driver-api.example/api_transport_driver/travel/details?travel="+current_travel+"&status=S";
-        bda = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
-        db = bda.getWritableDatabase();
+        databaseHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
+        database = databaseHelper.getWritableDatabase();
 
-        Cursor cv = db.rawQuery("select api_token from UserConductor ", null);
+        Cursor cv = database.rawQuery("select api_token from UserConductor ", null);
 
         if(cv!=null ){
             cv.moveToFirst();
             do{
-                token = cv.getString(0);
+                apiToken = cv.getString(0);
             }while(cv.moveToNext());
 
             cv.close();
         }
 
-        TravelInfoRequest travelInfoRequest = new TravelInfoRequest(this, 0,viaje,
+        TravelInfoRequest travelInfoRequest = new TravelInfoRequest(this, Request.Method.GET,viaje,
                 null, new TravelInfoListener(this), new TravelInfoErrorListener(this));
-        a.a.a.a.a_2.b(NotificationResponse.this).a(travelInfoRequest);
+        VolleySingleton.getInstance(NotificationResponse.this).add(travelInfoRequest);
 
 
     }
@@ -291,23 +293,23 @@ public class NotificationResponse extends i implements View.OnClickListener {
      * the reply.
      */
     public void loadPassengerProfile(String userName) {
-        bda = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
-        db = bda.getWritableDatabase();
-        Cursor ca = db.rawQuery("select api_token from UserConductor ", null);
+        databaseHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
+        database = databaseHelper.getWritableDatabase();
+        Cursor ca = database.rawQuery("select api_token from UserConductor ", null);
 
 
         if(ca!=null ){
             ca.moveToFirst();
             do{
-                token = ca.getString(0);
+                apiToken = ca.getString(0);
             }while(ca.moveToNext());
             ca.close();
         }
 
         String url = "https://www.driver-api.example/api_transport_driver/passenger/profile?passenger="+userName;
 
-        h_2 travelCanceled = new h_2(0, url, null,
-                new q.b_2() {
+        JsonObjectRequest travelCanceled = new JsonObjectRequest(Request.Method.GET, url, null,
+                new ImageHolder() {
                     @Override
                     public void onResponse(Object response) {
                         JSONObject jsonEnviar = (JSONObject) response;
@@ -327,8 +329,8 @@ public class NotificationResponse extends i implements View.OnClickListener {
 
                             // Inside this anonymous listener, this refers to the listener object,
                             // not the activity, and that is what the photo listeners receive.
-                            a.a.a.a.a_2.b(NotificationResponse.this.getApplicationContext())
-                                    .a(new g_2(photo, new PhotoResponseListener(this),
+                            VolleySingleton.getInstance(NotificationResponse.this.getApplicationContext())
+                                    .add(new ImageRequest(photo, new PhotoResponseListener(this),
                                             0, 0, ImageView.ScaleType.CENTER, null, new PhotoErrorListener(this)));
 
                         } catch (JSONException e) {
@@ -337,9 +339,9 @@ public class NotificationResponse extends i implements View.OnClickListener {
 
                     }
                 },
-                new q.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(v error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }) {
@@ -349,11 +351,16 @@ public class NotificationResponse extends i implements View.OnClickListener {
                 Map<String, String>  params = new HashMap<>();
                 params.put("Content-Type", "application/json");
                 // Authorization carries the raw api_token read just above.
-                params.put("Authorization", token);
+                params.put("Authorization", apiToken);
 
                 return params;
             }};
-        a.a.a.a.a_2.b(NotificationResponse.this).a(travelCanceled);
+        VolleySingleton.getInstance(NotificationResponse.this).add(travelCanceled);
+    }
+
+    /** The profile listener of loadPassengerProfile; the photo listeners reach this screen through it. */
+    public abstract class ImageHolder implements Response.Listener {
+        public final NotificationResponse notification = NotificationResponse.this;
     }
 
 }

@@ -15,12 +15,14 @@ import androidx.annotation.Keep;
 import androidx.fragment.app.Fragment;
 
 import app.database.DatabaseHelper;
-import app.taxi.driver.menu.fragment.FinishTripRequest;
+import app.driver.network.FcmSendRequest;
+import app.network.VolleySingleton;
 
-import c.a.b.p;
-import c.a.b.q;
-import c.a.b.v;
-import c.a.b.x.h_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.selnetor.taseConductor.Calificacion.RateUser;
 import com.selnetor.taseConductor.R;
@@ -68,7 +70,7 @@ public class EndTrip extends Fragment implements View.OnClickListener {
                     cc.close();
                 }
 
-                p notificacion = a.a.a.a.a_2.b(getContext());
+                RequestQueue notificacion = VolleySingleton.getInstance(getContext());
                 JSONObject data = new JSONObject();
 
                 try {
@@ -82,10 +84,10 @@ public class EndTrip extends Fragment implements View.OnClickListener {
 
                     data.put("data", nota);
 
-                    FinishTripRequest response = new FinishTripRequest(this, 1,
+                    FcmSendRequest response = new FcmSendRequest(this, 1,
                             "https://fcm.googleapis.com/fcm/send",data,null,null);
 
-                    notificacion.a(response);
+                    notificacion.add(response);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -145,11 +147,11 @@ public class EndTrip extends Fragment implements View.OnClickListener {
         URL_WEB = "https://www.driver-api.example/api_transport_driver/receipt/receipt_details?travel="+travel;
 
         //Request jsonObject
-        h_2 travelCanceled = new h_2(0, URL_WEB, null,
+        JsonObjectRequest travelCanceled = new JsonObjectRequest(Request.Method.GET, URL_WEB, null,
 
-                new q.b_2() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(JSONObject response) {
                         JSONObject jsonObject = (JSONObject) response;
                         try {
 
@@ -168,9 +170,9 @@ public class EndTrip extends Fragment implements View.OnClickListener {
                         }
                     }
                 },
-                new q.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(v error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
                 }) {
@@ -185,7 +187,7 @@ public class EndTrip extends Fragment implements View.OnClickListener {
                 return params;
             }};
 
-        a.a.a.a.a_2.b(getContext()).a(travelCanceled);
+        VolleySingleton.getInstance(getContext()).add(travelCanceled);
     }
 
     @Override
