@@ -47,6 +47,8 @@ public class DirectionFinder {
             public void run() {
                 try {
                     final List<Route> routes = parseRoutes(download(url));
+                    // No route (NOT_FOUND, ZERO_RESULTS): the request failed, and the screens expect one.
+                    if (routes.isEmpty()) return;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {

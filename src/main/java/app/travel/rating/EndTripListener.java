@@ -3,6 +3,7 @@ package app.travel.rating;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
+import android.net.Uri;
 import android.util.Log;
 
 import app.database.DatabaseHelper;
@@ -113,8 +114,8 @@ public class EndTripListener implements Response.Listener<JSONObject> {
         // default locale may use a comma separator.
         double metrotokm1=distance/1000;
         String Strdistance=String.format("%.10f", metrotokm1);
-        // Values are concatenated without URL encoding. end_address is the destino column.
-        String  travelTask = "https://www.transport.example/api_transport_driver/travel/end?travel="+activity.firstName+"&travel_passenger="+activity.lastName+"&driver_email="+activity.email+"&driver_phone="+activity.phone+"&end_distance="+Strdistance+"&end_lat="+activity.lengthYears+"&end_long="+activity.photoUrlUnused+"&end_address="+activity.driverEmail.toString()+"&end_date="+activity.driverPhone;
+        // end_address (the destino column) and end_date hold spaces, so they are URL-encoded.
+        String  travelTask = "https://www.transport.example/api_transport_driver/travel/end?travel="+activity.firstName+"&travel_passenger="+activity.lastName+"&driver_email="+activity.email+"&driver_phone="+activity.phone+"&end_distance="+Strdistance+"&end_lat="+activity.lengthYears+"&end_long="+activity.photoUrlUnused+"&end_address="+Uri.encode(activity.driverEmail.toString())+"&end_date="+Uri.encode(activity.driverPhone);
         Log.d("Respuesta", String.valueOf(travelTask));
 
         // DELETE with no body. On success, RateUserResetListener clears the local trip rows.

@@ -78,8 +78,9 @@ public abstract class Host {
         return new DatabaseHelper(app, "BDtaxiConductor", null, 1).getWritableDatabase();
     }
 
-    /** The driver as pin_check leaves her: stored with the stand-in's token for her. */
+    /** The driver as pin_check leaves her: stored with the stand-in's token for her (the server's too, as a login may have changed it). */
     void signedIn(String tripStatus) {
+        StandInServer.driver(EMAIL).put("api_token", TOKEN);
         ContentValues driver = new ContentValues();
         driver.put("first_name", "Ana");
         driver.put("last_name", "Torres");
