@@ -15,9 +15,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import app.database.DatabaseHelper;
+import app.directions.DirectionFinder;
 
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -72,6 +74,13 @@ public abstract class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the directions requests under way have been answered. */
+    static void routeAnswersArrived() {
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the route answers", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith(DirectionFinder.class.getName()))));
     }
 
     SQLiteDatabase database() {

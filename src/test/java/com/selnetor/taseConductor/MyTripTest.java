@@ -34,6 +34,7 @@ import java.util.TreeMap;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
@@ -44,7 +45,7 @@ public class MyTripTest extends Host {
     static final double[] MADERO = {19.4341, -99.1410};
 
     /** Driver Ana on trip 102 (status P, no code yet) with passenger Jorge, at her GPS fix, Jorge where the given point is. */
-    static MyTrip onTheWay(Host host, String codigo, double[] driver, double[] passenger) {
+    static ActivityController<MyTrip> onTheWay(Host host, String codigo, double[] driver, double[] passenger) {
         host.signedIn("F");
         host.database().execSQL("insert into ViajeConductor(travel, status, codigo, travel_pass, google_user, origen, destino,"
                 + " first_name, last_name, email, phone, photo, calificacion) values ('102', 'P', ?, '8', 'fcm-passenger-8',"
@@ -53,9 +54,9 @@ public class MyTripTest extends Host {
                 new Object[] {codigo});
         if (driver != null) host.gpsAt(driver[0], driver[1]);
         if (passenger != null) passengerAt(passenger);
-        MyTrip trip = Robolectric.buildActivity(MyTrip.class).setup().get();
-        waitFor("the map", () -> trip.mMap != null);
-        return trip;
+        ActivityController<MyTrip> screen = Robolectric.buildActivity(MyTrip.class).setup();
+        waitFor("the map", () -> screen.get().mMap != null);
+        return screen;
     }
 
     /** The passenger's app writes its position under User. */
@@ -83,7 +84,7 @@ public class MyTripTest extends Host {
 
     @Test
     public void followsGpsAndPassengerUntilPickup() {
-        MyTrip trip = onTheWay(this, null, ZOCALO, MADERO);
+        MyTrip trip = onTheWay(this, null, ZOCALO, MADERO).get();
         assertEquals("Jorge Ruiz", trip.tvNombreuser.getText().toString());
         assertEquals("jorge.ruiz@mail.example", trip.tvcorreo.getText().toString());
         Map<?, ?> driver = firebase("Driver/driver-device-1");
@@ -107,7 +108,7 @@ public class MyTripTest extends Host {
     public void pickupComesAtFiveMetresInMetresOrKilometres() {
         String[][] cases = {{"6 m", "no"}, {"0.006 km", "no"}, {"1.2 km", "no"}, {"5 m", "yes"}, {"0.005 km", "yes"}};
         for (String[] c : cases) {
-            MyTrip trip = onTheWay(this, "73950", null, null);
+            MyTrip trip = onTheWay(this, "73950", null, null).get();
             Route route = new Route();
             route.startLocation = new LatLng(ZOCALO[0], ZOCALO[1]);
             route.distance = new Distance(c[0], 0);
@@ -119,6 +120,22 @@ public class MyTripTest extends Host {
             trip.stop();
             database().execSQL("delete from ViajeConductor");
         }
+    }
+
+    @Test
+    public void closedScreenNoLongerFollowsGpsOrPassenger() {
+        ActivityController<MyTrip> screen = onTheWay(this, null, ZOCALO, MADERO);
+        MyTrip trip = screen.get();
+        waitFor("the route to the passenger", () -> !trip.mMap.getPolylines().isEmpty());
+        trip.finish();
+        screen.pause().stop().destroy();
+
+        double[] pickup = {19.4342, -99.1411}; // a few metres from the passenger, at Calle Madero 1
+        gpsAt(pickup[0], pickup[1]);
+        passengerAt(MADERO);
+        routeAnswersArrived();
+        assertFalse(at(trip.mMap.getMarkers(), pickup));
+        assertFalse(trip.codigoR.isAdded());
     }
 
     @Test

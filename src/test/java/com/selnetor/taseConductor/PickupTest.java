@@ -43,7 +43,7 @@ public class PickupTest extends Host {
 
     /** MyTrip, with the driver where the passenger is, shows the pickup step; the code is entered there. */
     private PickupFragment codeEntered(String code) {
-        MyTrip screen = MyTripTest.onTheWay(this, null, MyTripTest.ZOCALO, MyTripTest.ZOCALO);
+        MyTrip screen = MyTripTest.onTheWay(this, null, MyTripTest.ZOCALO, MyTripTest.ZOCALO).get();
         waitFor("the pickup step", () -> screen.codigoR.isAdded());
         screen.codigoR.codeInput.setText(code);
         screen.codigoR.startButton.performClick();

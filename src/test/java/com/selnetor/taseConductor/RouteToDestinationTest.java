@@ -27,6 +27,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14: MarcarRutaFinal drives to the stored destination; the 8 m arrival rule. */
@@ -35,7 +36,7 @@ public class RouteToDestinationTest extends Host {
 
     @Test
     public void showsPassengerRoutesToDestinationAndOpensFinish() {
-        MarcarRutaFinal screen = tripStartedAt(19.4326, -99.1332); // Zócalo, some 3 km from Reforma 222
+        MarcarRutaFinal screen = tripStartedAt(19.4326, -99.1332).get(); // Zócalo, some 3 km from Reforma 222
         assertEquals("María Pérez", screen.tvNombreuser.getText().toString());
         assertEquals("5511112222", screen.textphone.getText().toString());
         assertEquals(19.4326, (double) driverInFirebase().get("latitud"), 1e-9);
@@ -61,7 +62,7 @@ public class RouteToDestinationTest extends Host {
 
     @Test
     public void endTripShowsAtEightMetresOrLessInMetresOrKilometres() {
-        MarcarRutaFinal screen = tripStartedAt(19.4326, -99.1332);
+        MarcarRutaFinal screen = tripStartedAt(19.4326, -99.1332).get();
         waitFor("the route", () -> screen.txtdistanciaa.length() > 0);
         for (String far : new String[] {"9 m", "0.1 km", "0.009 km"}) {
             screen.onDirectionFinderSuccess(route(far));
@@ -72,14 +73,27 @@ public class RouteToDestinationTest extends Host {
         screen.onDirectionFinderSuccess(route("8 m"));
         waitFor("EndTrip at 8 m", () -> screen.getSupportFragmentManager().findFragmentById(R.id.contenedorfinal) instanceof EndTrip);
 
-        MarcarRutaFinal other = tripStartedAt(19.4326, -99.1332);
+        MarcarRutaFinal other = tripStartedAt(19.4326, -99.1332).get();
         waitFor("the route", () -> other.txtdistanciaa.length() > 0);
         other.onDirectionFinderSuccess(route("0.008 km"));
         waitFor("EndTrip at 0.008 km", () -> other.getSupportFragmentManager().findFragmentById(R.id.contenedorfinal) instanceof EndTrip);
         assertFalse(other.ejec);
     }
 
-    private MarcarRutaFinal tripStartedAt(double latitude, double longitude) {
+    @Test
+    public void closedScreenNoLongerFollowsGps() {
+        ActivityController<MarcarRutaFinal> controller = tripStartedAt(19.4326, -99.1332);
+        MarcarRutaFinal screen = controller.get();
+        waitFor("the route", () -> screen.txtdistanciaa.length() > 0);
+        screen.finaliviaje.performClick();
+        controller.pause().stop().destroy();
+
+        gpsAt(19.4292, -99.1617); // at the destination
+        routeAnswersArrived();
+        assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.contenedorfinal));
+    }
+
+    private ActivityController<MarcarRutaFinal> tripStartedAt(double latitude, double longitude) {
         signedIn("T");
         ContentValues trip = new ContentValues();
         trip.put("travel", "103");
@@ -94,7 +108,7 @@ public class RouteToDestinationTest extends Host {
         database().delete("ViajeConductor", null, null);
         database().insert("ViajeConductor", null, trip);
         gpsAt(latitude, longitude);
-        return Robolectric.buildActivity(MarcarRutaFinal.class).setup().get();
+        return Robolectric.buildActivity(MarcarRutaFinal.class).setup();
     }
 
     private static java.util.List<Route> route(String distance) {

@@ -150,6 +150,13 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
         });
         builder.show();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen no longer follows the GPS.
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager.removeUpdates(locListener);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -516,6 +523,8 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
 
     @Override
     public void onDirectionFinderSuccess(List<Route> routes) {
+        // A route answer that reaches a closed screen changes nothing.
+        if (isDestroyed()) return;
 
         // New lists replace the old ones, so the next onDirectionFinderStart removes only what
         // this call drew.

@@ -135,6 +135,13 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
         alertDialog.show();
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen no longer follows the GPS.
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager.removeUpdates(locListener);
+    }
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_trip);
@@ -532,6 +539,8 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
     }
     @Override
     public void onDirectionFinderSuccess(List<Route> routes) {
+        // A route answer that reaches a closed screen changes nothing.
+        if (isDestroyed()) return;
         // The lists are replaced rather than cleared, so what onDirectionFinderStart walks is
         // always the previous result's elements.
         polylinePaths = new ArrayList<>();
