@@ -48,14 +48,13 @@ public class ReceiptListener implements Response.Listener<JSONObject> {
 
 
             JSONArray trips = jasonTravel.getJSONArray("taxes");// main category array
+            activity.receipts.clear();
             int count = 0;
             while (count < trips.length()) {
                 String taxestName = trips.getJSONObject(count).getString("name");
                 String taxespercentage = trips.getJSONObject(count).getString("percentage");
                 String taxesamount = trips.getJSONObject(count).getString("amount");
 
-                // Rows are appended without clearing activity.receipts, so a second response adds
-                // its taxes after the first.
                 activity.receipts.add(new datosRecibo(taxestName, taxespercentage, taxesamount));
                 count++;
 

@@ -49,6 +49,7 @@ public class ConfigDriverTest extends Host {
         ConfigDriver screen = Robolectric.setupActivity(ConfigDriver.class);
         assertEquals("Ana Torres", text(screen, R.id.tvNoPerfil));
         assertEquals(EMAIL, text(screen, R.id.tvCorreoPerfil));
+        assertEquals(PHONE, text(screen, R.id.tvponePerfil));
         assertEquals("4.8", text(screen, R.id.tvponeCalificacion));
         waitFor("the photo", () -> screen.profileImage.getDrawable() instanceof BitmapDrawable);
 

@@ -64,5 +64,11 @@ public class TripDetailTest extends Host {
 
         receipt.findViewById(R.id.cerrar).performClick();
         assertFalse(receipt.isShowing());
+
+        screen.receiptButton.performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        TextView secondTotal = second.findViewById(R.id.text_total);
+        waitFor("the receipt again", () -> secondTotal.getText().length() > 0);
+        assertEquals(2, screen.receiptList.getAdapter().getItemCount());
     }
 }

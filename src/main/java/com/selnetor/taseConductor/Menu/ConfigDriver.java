@@ -112,8 +112,6 @@ public class ConfigDriver extends AppCompatActivity implements View.OnClickListe
 
                 emailValue=cu.getString(2);
 
-                // The phone column is selected but not read here. The phone label is set to empty
-                // text below.
                 ratingValue=cu.getString(4);
 
                 // Spaces in the image path become %20, so "a b.png" turns into "a%20b.png".
@@ -128,7 +126,7 @@ public class ConfigDriver extends AppCompatActivity implements View.OnClickListe
 
                 emailText.setText(emailValue);
 
-                phoneText.setText(null);
+                phoneText.setText(cu.getString(3));
 
                 ratingText.setText(ratingValue);
                 //cargar la imagen
