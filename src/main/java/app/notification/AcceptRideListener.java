@@ -73,7 +73,7 @@ public class AcceptRideListener implements Response.Listener<JSONObject> {
         }
 
         String url = "https://www.transport-api.example/api_transport_driver/travel/details?" + "travel=" + notification.spareValue + "&" + "status=" + "P";
-        // Success is handled by TripFinishedListener, which marks the trip finished locally.
+        // Success is handled by TripFinishedListener, which marks the trip P locally and opens MyTrip.
         JsonObjectRequest pendingTripRequest = new PendingTripRequest(notification, Request.Method.GET, url, null,
                 new TripFinishedListener(notification), new TripFinishedErrorListener(notification));
         VolleySingleton.getInstance(notification).add(pendingTripRequest);

@@ -109,8 +109,9 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Lo
                     if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
                         // Only the last GPS fix is used, read once per click; the empty location
-                        // callbacks play no part.
+                        // callbacks play no part. Without a fix, nothing is sent.
                         this.lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                        if (lastLocation == null) break;
                         double latitude = lastLocation.getLatitude();
                         double longitude = lastLocation.getLongitude();
                         startLat = String.valueOf(latitude);

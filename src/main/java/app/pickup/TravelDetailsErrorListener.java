@@ -14,8 +14,8 @@ public class TravelDetailsErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Shows only the HTTP status code of the failure, e.g. "404", and the driver stays on this
-        // screen.
-        Toast.makeText(fragment.getContext(), "" + error.networkResponse.statusCode, Toast.LENGTH_SHORT).show();
+        // Shows only the HTTP status code of the failure, e.g. "404", or "Error" when no answer came,
+        // and the driver stays on this screen.
+        Toast.makeText(fragment.getContext(), error.networkResponse != null ? "" + error.networkResponse.statusCode : "Error", Toast.LENGTH_SHORT).show();
     }
 }

@@ -49,12 +49,12 @@ public class DriverHistoryNavListener implements BottomNavigationView.OnNavigati
 
                     // P opens MyTrip and T opens MarcarRutaFinal. Other statuses start nothing
                     // from these two checks.
-                    if (history.fullName.equals("P")){
+                    if ("P".equals(history.fullName)){
                         Intent intent = new Intent(history, MyTrip.class);
                         history.startActivity(intent);
                         history.finish();
                     }
-                    if (history.fullName.equals("T")){
+                    if ("T".equals(history.fullName)){
                         Intent intent = new Intent(history, MarcarRutaFinal.class);
                         history.startActivity(intent);
                         history.finish();

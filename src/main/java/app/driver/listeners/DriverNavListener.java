@@ -48,12 +48,12 @@ public class DriverNavListener implements BottomNavigationView.OnNavigationItemS
 
                     // Status P opens MyTrip and T opens MarcarRutaFinal. Any other status starts
                     // nothing, and this screen stays open.
-                    if (driver.tripStatus.equals("P")){
+                    if ("P".equals(driver.tripStatus)){
                         Intent intent = new Intent(driver, MyTrip.class);
                         driver.startActivity(intent);
                         driver.finish();
                     }
-                    if (driver.tripStatus.equals("T")){
+                    if ("T".equals(driver.tripStatus)){
                         Intent intent = new Intent(driver, MarcarRutaFinal.class);
                         driver.startActivity(intent);
                         driver.finish();

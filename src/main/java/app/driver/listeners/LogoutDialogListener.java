@@ -2,6 +2,7 @@ package app.driver.listeners;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.Uri;
 
 import app.database.DatabaseHelper;
 import app.network.VolleySingleton;
@@ -45,10 +46,10 @@ public class LogoutDialogListener implements DialogInterface.OnClickListener {
             e.printStackTrace();
         }
 
-        // Email and phone go in the query string as stored. The request body passed below is null.
+        // Email and phone go URL-encoded in the query string. The request body passed below is null.
         String url = "https://www.driverapp.example/api_transport_driver/auth/logout?" +
-                "email="+ driver.photoUrl +
-                "&phone="+ driver.phone;
+                "email="+ Uri.encode(driver.photoUrl) +
+                "&phone="+ Uri.encode(driver.phone);
         AuthorizedJsonRequest request = new AuthorizedJsonRequest(driver,
                 Request.Method.DELETE, url, null,
                 new LogoutResponseListener(driver),

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import com.android.volley.Response.Listener;
 
 /**
- * Parses the estimate object, but fills the views from the activity's own distanceValue and
+ * Parses the estimate object and shows its distance and total in the activity's distanceValue and
  * costValue fields.
  */
 public class EstimateListener implements Listener {
@@ -36,6 +36,8 @@ public class EstimateListener implements Listener {
             String tax = estimate.getString("travel_tax");
             String total = estimate.getString("travel_total");
 
+            finishActivity.distanceValue = distance + " km";
+            finishActivity.costValue = "$" + total;
             finishActivity.distanceView.setText(finishActivity.distanceValue);
             finishActivity.costView.setText(finishActivity.costValue);
 

@@ -17,6 +17,7 @@ import com.selnetor.taseConductor.Menu.Conductor_Home;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import app.network.VolleySingleton;
 
@@ -64,10 +65,10 @@ public class EndTripListener implements Response.Listener<JSONObject> {
         // Leemos los resultados:
         Cursor cursor2 = activity.database.rawQuery("select travel,travel_pass,destino, distance,startlat,startlog from ViajeConductor ", null);
         // Same last-row rule. startlat and startlog go into photoUrl and driverName, which must
-        // parse as doubles below.
+        // parse as doubles below. With no trip row left (an earlier answer ended it), nothing is sent.
         if (cursor2 != null) {
 
-            cursor2.moveToFirst();
+            if (!cursor2.moveToFirst()) { cursor2.close(); return; }
 
             do {
 
@@ -110,10 +111,10 @@ public class EndTripListener implements Response.Listener<JSONObject> {
 
         double distance = loc1.distanceTo(loc2);
 
-        // Converts meters to kilometers with ten decimals, e.g. 1534.2 m gives "1.5342000000". The
-        // default locale may use a comma separator.
+        // Converts meters to kilometers with ten decimals, e.g. 1534.2 m gives "1.5342000000", with
+        // a decimal point in every locale.
         double metrotokm1=distance/1000;
-        String Strdistance=String.format("%.10f", metrotokm1);
+        String Strdistance=String.format(Locale.US, "%.10f", metrotokm1);
         // end_address (the destino column) and end_date hold spaces, so they are URL-encoded.
         String  travelTask = "https://www.transport.example/api_transport_driver/travel/end?travel="+activity.firstName+"&travel_passenger="+activity.lastName+"&driver_email="+activity.email+"&driver_phone="+activity.phone+"&end_distance="+Strdistance+"&end_lat="+activity.lengthYears+"&end_long="+activity.photoUrlUnused+"&end_address="+Uri.encode(activity.driverEmail.toString())+"&end_date="+Uri.encode(activity.driverPhone);
         Log.d("Respuesta", String.valueOf(travelTask));

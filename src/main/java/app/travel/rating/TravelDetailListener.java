@@ -43,9 +43,8 @@ public class TravelDetailListener implements Response.Listener<JSONObject> {
             activity.vehicleId = jasonTravel.getString("passenger_name");
             activity.notes = jasonTravel.getString("passenger_rate");
             activity.tripCode = jasonTravel.getString("passenger_comments");
-            // passenger_rate must parse as a float. A NumberFormatException is not handled by the
-            // JSONException catch.
-            float rating = Float.parseFloat(activity.notes);
+            // A passenger_rate that is empty or not a number (a trip not rated) shows as 0.0.
+            float rating = (float) jasonTravel.optDouble("passenger_rate", 0);
 
             activity.initAddress.setText(activity.fareAmount);
             activity.endAddress.setText(activity.paymentMethod);

@@ -145,9 +145,7 @@ public class AfiliacionChofer extends ToolbarActivity implements View.OnClickLis
                 if (stringpass.isEmpty() || stringconfirmpass.isEmpty() || stringpass.length() > 15 || stringpass.length() < 4 || !stringpass.equals(stringconfirmpass)) {
                     passwordInput.setError("Contraseña invalida");
                     focusView = passwordInput;
-                    // The message is written as the confirmation's text, not as an error, so the
-                    // confirmation must be retyped before the next attempt.
-                    confirmPasswordInput.setText("Contraseña invalida");
+                    confirmPasswordInput.setError("Contraseña invalida");
                     cancel = true;
                 } else {
                     passwordInput.setError(null);

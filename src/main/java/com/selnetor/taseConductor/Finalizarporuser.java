@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Finish screen: shows the stored trip's distance and cost once the estimate answers, and
+ * Finish screen: shows the trip's distance and cost once the estimate answers, and
  * finishes the trip with the code the passenger gives. FinishTripListener then notifies the
  * passenger and opens RateUser; FinishErrorListener lets the driver retry.
  */
@@ -81,7 +81,7 @@ public class Finalizarporuser extends AppCompatActivity implements View.OnClickL
             f.close();
         }
 
-        // EstimateListener shows distanceValue and costValue; a failed estimate shows nothing.
+        // EstimateListener shows the estimate's distance and total; a failed estimate shows nothing.
         String estimate = "https://www.backend.example/api_transport_driver/travel/estimate?travel=" + travelId;
         FinishTokenRequest estimateRequest = new FinishTokenRequest(this, Request.Method.GET, estimate, null,
                 new EstimateListener(this), new FinishIgnoreErrorListener(this));

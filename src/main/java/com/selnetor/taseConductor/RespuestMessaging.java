@@ -77,6 +77,13 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
     public CircleImageView photoImage;
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the offer, by a button or by Back, ends the ring.
+        notificationPlayer.release();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_respuest_messaging);
@@ -92,7 +99,7 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
 
         findViewById(R.id.buttonCancelar).setOnClickListener(this);
         findViewById(R.id.botonAceptar).setOnClickListener(this);
-        // The sound loops until one of the two buttons calls stop().
+        // The sound loops until one of the two buttons calls stop() or the screen closes.
         notificationPlayer = MediaPlayer.create(this,R.raw.notification);
         notificationPlayer.setLooping(true);
         notificationPlayer.start();

@@ -163,7 +163,7 @@ public class pin_check extends ToolbarActivity implements View.OnClickListener {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getApplicationContext(), "Error  " + error.networkResponse.statusCode, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Error  " + (error.networkResponse != null ? error.networkResponse.statusCode : ""), Toast.LENGTH_SHORT).show();
             }
         }) {
             // Headers are built per request. Authorization carries api_token exactly as stored,

@@ -6,8 +6,11 @@ import static com.selnetor.taseConductor.BottomBar.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,10 +41,14 @@ public class ConductorHomeTest extends Host {
 
     /** Ana signed in off duty (the server still has her on duty), home opened at this GPS fix. */
     private Conductor_Home start(double latitude, double longitude) {
+        return opened(latitude, longitude).get();
+    }
+
+    private ActivityController<Conductor_Home> opened(double latitude, double longitude) {
         StandInServer.driver(EMAIL).put("ondrive", "T");
         signedIn("F");
         gpsAt(latitude, longitude);
-        return Robolectric.buildActivity(Conductor_Home.class).setup().get();
+        return Robolectric.buildActivity(Conductor_Home.class).setup();
     }
 
     private String stored(String sql) {
@@ -115,5 +123,44 @@ public class ConductorHomeTest extends Host {
             assertEquals("trip status " + c[0], c[1], tap(home, R.id.nav_home));
         }
         assertEquals(DriverHelp.class.getName(), tap(home, R.id.nav_ayuda));
+    }
+
+    @Test
+    public void closedScreenNoLongerFollowsGpsNorSends() {
+        ActivityController<Conductor_Home> screen = opened(19.4326, -99.1332);
+        Conductor_Home home = screen.get();
+        home.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.pause().stop().destroy();
+
+        gpsAt(19.4341, -99.1410);
+        waitFor("the fix handled", () -> true);
+        assertEquals(19.4326, home.lat, 1e-9);
+        assertFalse(home.ejec);
+    }
+
+    @Test
+    public void mapFollowsOnceLocationIsGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Conductor_Home home = start(19.4326, -99.1332);
+        assertEquals(15000, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals(0.0, home.lat, 0);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(15000, new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        gpsAt(19.4341, -99.1410);
+        waitFor("the fix handled", () -> true);
+        assertEquals(19.4341, home.lat, 1e-9);
+    }
+
+    @Test
+    public void withoutAFixAtStartTheLaterSendWritesNothing() {
+        StandInServer.driver(EMAIL).put("ondrive", "T");
+        signedIn("F");
+        Conductor_Home home = Robolectric.setupActivity(Conductor_Home.class);
+        gpsAt(19.4326, -99.1332);
+        home.enviarDatosDriver();   // what the loop runs every 150 s
+        assertFalse(String.valueOf(firebaseDriver("driver-device-1")).contains("latitud=19.4326"));
     }
 }

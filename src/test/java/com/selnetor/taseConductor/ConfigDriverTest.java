@@ -74,7 +74,7 @@ public class ConfigDriverTest extends Host {
         signedIn("F");
         ConfigDriver screen = Robolectric.setupActivity(ConfigDriver.class);
         String[][] cases = {{NO_TRIP, Conductor_Home.class.getName()}, {"P", MyTrip.class.getName()},
-                {"T", MarcarRutaFinal.class.getName()}, {"S", null}};
+                {"T", MarcarRutaFinal.class.getName()}, {"S", null}, {null, null}};
         for (String[] c : cases) {
             storeTrip(database(), c[0]);
             assertEquals("trip status " + c[0], c[1], tap(screen, R.id.nav_home));

@@ -11,6 +11,7 @@ import app.trips.adapter.Trip;
 import app.trips.adapter.TripHistoryAdapter;
 
 import com.selnetor.taseConductor.Calificacion.DetalleViajeHistoria;
+import com.selnetor.taseConductor.Menu.Conductor_Home;
 import com.selnetor.taseConductor.Menu.DriverHistory;
 
 import org.junit.Test;
@@ -50,5 +51,13 @@ public class DriverHistoryTest extends Host {
         assertEquals("104", detail.getStringExtra("travelP"));
         assertEquals("F", detail.getStringExtra("status"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void homeItemWithAStatuslessTripOpensHome() {
+        signedIn("F");
+        DriverHistory screen = Robolectric.setupActivity(DriverHistory.class);
+        BottomBar.storeTrip(database(), null);
+        assertEquals(Conductor_Home.class.getName(), BottomBar.tap(screen, R.id.nav_home));
     }
 }

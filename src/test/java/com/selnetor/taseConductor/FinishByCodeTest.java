@@ -25,8 +25,8 @@ public class FinishByCodeTest extends Host {
     public void passengersCodeFinishesTripAndOpensRating() {
         Finalizarporuser screen = tripUnderWay();
         waitFor("the estimate", () -> screen.distanceView.length() > 0);
-        assertEquals("1.38 km", screen.distanceView.getText().toString());
-        assertEquals("$31.20", screen.costView.getText().toString());
+        assertEquals("1.39 km", screen.distanceView.getText().toString());
+        assertEquals("$22.36", screen.costView.getText().toString());
 
         int pushes = StandInServer.pushes().size();
         screen.codeInput.setText((String) StandInServer.trip("103").get("travel_code"));
@@ -62,7 +62,7 @@ public class FinishByCodeTest extends Host {
         trip.put("travel", "103");
         trip.put("status", "T");
         trip.put("google_user", "fcm-passenger-7");
-        trip.put("distance", "1.38");
+        trip.put("distance", "1.38");   // as stored at the start; the estimate is the server's of now
         trip.put("cost_total", "31.20");
         database().delete("ViajeConductor", null, null);
         database().insert("ViajeConductor", null, trip);

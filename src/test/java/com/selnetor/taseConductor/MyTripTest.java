@@ -136,6 +136,18 @@ public class MyTripTest extends Host {
         routeAnswersArrived();
         assertFalse(at(trip.mMap.getMarkers(), pickup));
         assertFalse(trip.codigoR.isAdded());
+        assertFalse(trip.ej);
+    }
+
+    @Test
+    public void withoutAFixAtStartTheUploadWritesNothingAndAStatuslessTripGoesHome() {
+        MyTrip trip = onTheWay(this, "73950", null, null).get();
+        gpsAt(ZOCALO[0], ZOCALO[1]);
+        trip.enviarDatosDriver();   // what the loop runs every 40 s
+        assertFalse(String.valueOf(firebase("Driver/driver-device-1")).contains("latitud=19.4326"));
+
+        BottomBar.storeTrip(database(), null);
+        assertEquals(Conductor_Home.class.getName(), BottomBar.tap(trip, R.id.nav_home));
     }
 
     @Test

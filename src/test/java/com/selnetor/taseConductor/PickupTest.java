@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.DatabaseUtils;
+import android.location.LocationManager;
 
 import app.pickup.PickupFragment;
 
@@ -81,6 +83,30 @@ public class PickupTest extends Host {
             database().execSQL("delete from ViajeConductor");
         }
         assertEquals("P", trip.get("status"));
+    }
+
+    @Test
+    public void noGpsFixSendsNothing() {
+        MyTrip screen = MyTripTest.onTheWay(this, null, MyTripTest.ZOCALO, MyTripTest.ZOCALO).get();
+        waitFor("the pickup step", () -> screen.codigoR.isAdded());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        screen.codigoR.codeInput.setText("73950");
+        screen.codigoR.startButton.performClick();
+        waitFor("the click handled", () -> true);
+        assertEquals("P", trip.get("status"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void noAnswerToTheDetailsShowsAnError() throws InterruptedException {
+        codeEntered("73950");
+        while (!"T".equals(trip.get("status"))) {
+            Thread.sleep(20);   // the start is answered; its listener runs when the main looper does
+        }
+        // The stand-in answers under this JVM-wide lock: holding it, the details request gets no answer.
+        synchronized ("stubs.server.state") {
+            waitFor("the error", () -> ShadowToast.showedToast("Error"));
+        }
     }
 
     @Test

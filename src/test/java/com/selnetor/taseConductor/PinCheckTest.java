@@ -74,6 +74,19 @@ public class PinCheckTest extends Host {
         assertNull(row.getString(1));
     }
 
+    @Test
+    public void noAnswerToThePushTokenShowsAnError() throws InterruptedException {
+        loggedIn(EMAIL, PHONE);
+        Robolectric.buildActivity(pin_check.class).create();   // sends the code; the looper does not run yet
+        while (ana.get("api_token") == before.get("api_token")) {
+            Thread.sleep(20);   // the code is answered; its listener runs when the main looper does
+        }
+        // The stand-in answers under this JVM-wide lock: holding it, the token request gets no answer.
+        synchronized ("stubs.server.state") {
+            waitFor("the error", () -> ShadowToast.showedToast("Error  "));
+        }
+    }
+
     /** The driver as LogIn leaves her: stored, with no server token yet. */
     private void loggedIn(String email, String phone) {
         ContentValues driver = new ContentValues();

@@ -1,6 +1,7 @@
 package com.selnetor.taseConductor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -16,7 +17,10 @@ import com.selnetor.taseConductor.Calificacion.RateUser;
 import com.selnetor.taseConductor.Menu.Conductor_Home;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -88,7 +92,7 @@ public class RateUserTest extends Host {
         assertEquals(LocalDate.now().toString(), trip.get("date_end"));
         assertEquals(19.4172, (Double) trip.get("end_lat"), 1e-9);
         assertEquals(-99.1653, (Double) trip.get("end_long"), 1e-9);
-        assertEquals(1.387, Double.parseDouble(((String) trip.get("end_distance")).replace(',', '.')), 0.01);
+        assertEquals(1.387, Double.parseDouble((String) trip.get("end_distance")), 0.01);
         assertEquals(Conductor_Home.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -102,5 +106,38 @@ public class RateUserTest extends Host {
         assertEquals("P", trip.get("status"));
         assertEquals(1, rows("ViajeConductor"));
         assertEquals(1, rows("Region"));
+    }
+
+    @Test
+    public void distanceIsSentWithADecimalPointInEveryLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "ES"));
+        try {
+            arrive("T").findViewById(R.id.buttonEnviarcal).performClick();
+            waitFor("the trip ended", () -> rows("ViajeConductor") == 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(1.387, Double.parseDouble((String) trip.get("end_distance")), 0.01);
+    }
+
+    @Test
+    public void aSecondSendAfterTheTripEndedChangesNothing() {
+        RateUser screen = arrive("T");
+        List<Request<?>> rated = new ArrayList<>();
+        VolleySingleton.getInstance(app).addRequestFinishedListener(r -> {
+            if (r.getUrl().endsWith("rate/travel_rate")) rated.add(r);
+        });
+        screen.findViewById(R.id.buttonEnviarcal).performClick();
+        waitFor("the trip ended", () -> rows("ViajeConductor") == 0);
+        shadowOf(screen).getNextStartedActivity();
+
+        ((RatingBar) screen.findViewById(R.id.ratingBar)).setRating(2);
+        screen.findViewById(R.id.buttonEnviarcal).performClick();   // a second tap, answered after the trip was cleared
+        waitFor("the second rating", () -> rated.size() == 2);
+        assertEquals("2", trip.get("passenger_rate"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        Robolectric.setupActivity(RateUser.class);   // opened again with no trip left
     }
 }

@@ -64,7 +64,7 @@ public class RegistrationTest extends Host {
         assertEquals("Verifique su Placa", String.valueOf(screen.plateInput.getError()));
         assertEquals("Correo no valido", String.valueOf(screen.emailInput.getError()));
         assertEquals("Contraseña invalida", String.valueOf(screen.passwordInput.getError()));
-        assertEquals("Contraseña invalida", screen.confirmPasswordInput.getText().toString());
+        assertEquals("Contraseña invalida", String.valueOf(screen.confirmPasswordInput.getError()));
         assertTrue(screen.passwordInput.isFocused());
         assertEquals("Error . Por favor verifíque sus datos.", toastText());
         assertTrue(screen.registerButton.isEnabled());
@@ -98,9 +98,9 @@ public class RegistrationTest extends Host {
 
         // The stand-in answers every request under this one JVM-wide lock; holding it keeps the server
         // silent until Volley gives up (timeout and one retry): the error carries no response.
-        submit(screen, "Ana", "Torres", PHONE, "ABC-123-D", EMAIL, "ana12345", "ana12345");
-        assertFalse(screen.registerButton.isEnabled());
         synchronized ("stubs.server.state") {
+            submit(screen, "Ana", "Torres", PHONE, "ABC-123-D", EMAIL, "ana12345", "ana12345");
+            assertFalse(screen.registerButton.isEnabled());
             waitFor("no answer", () -> screen.registerButton.isEnabled());
         }
         assertEquals("Error de registro, Intentelo de nuevo", toastText());

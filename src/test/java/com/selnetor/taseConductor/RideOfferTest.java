@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.StandInServer;
@@ -46,14 +47,15 @@ public class RideOfferTest extends Host {
     }
 
     /** The push as the receiver gets it, and the offer screen it opens, filled by the stand-in. */
-    private RespuestMessaging offer() {
+    private ActivityController<RespuestMessaging> offer() {
         Robolectric.buildService(MessagingService.class).get().onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").addData("travel", "101").build());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(RespuestMessaging.class.getName(), opened.getComponent().getClassName());
-        RespuestMessaging screen = Robolectric.buildActivity(RespuestMessaging.class, opened).setup().get();
+        ActivityController<RespuestMessaging> controller = Robolectric.buildActivity(RespuestMessaging.class, opened).setup();
+        RespuestMessaging screen = controller.get();
         waitFor("the offer and the passenger photo", () -> screen.totalText.length() > 0
                 && screen.photoImage.getDrawable() instanceof BitmapDrawable);
-        return screen;
+        return controller;
     }
 
     private String stored(String columns) {
@@ -67,7 +69,7 @@ public class RideOfferTest extends Host {
 
     @Test
     public void acceptOpensTheTripAndTellsThePassenger() {
-        RespuestMessaging screen = offer();
+        RespuestMessaging screen = offer().get();
         assertTrue(screen.notificationPlayer.isPlaying() && screen.notificationPlayer.isLooping());
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(5000, shadowOf(vibrator).getMilliseconds());
@@ -95,7 +97,7 @@ public class RideOfferTest extends Host {
 
     @Test
     public void refuseTellsThePassengerAndClearsTheTrip() {
-        RespuestMessaging screen = offer();
+        RespuestMessaging screen = offer().get();
         database().execSQL("insert into Region(regionR) values ('1')");
         int pushes = StandInServer.pushes().size();
         screen.cancelButton.performClick();
@@ -107,5 +109,14 @@ public class RideOfferTest extends Host {
         assertEquals("No", ((Map<?, ?>) push.get("data")).get("detalle"));
         assertEquals(0, DatabaseUtils.longForQuery(database(), "select (select count(*) from ViajeConductor) + (select count(*) from Region)", null));
         assertEquals("S", trip.get("status"));
+    }
+
+    @Test
+    public void backEndsTheRing() {
+        ActivityController<RespuestMessaging> screen = offer();
+        screen.get().getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.get().notificationPlayer).getState());
     }
 }

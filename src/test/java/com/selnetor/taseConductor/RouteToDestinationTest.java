@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.directions.Distance;
 import app.directions.Duration;
@@ -19,6 +22,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.selnetor.taseConductor.Menu.Conductor_Home;
 import com.selnetor.taseConductor.Menu.Fragment.EndTrip;
 import com.selnetor.taseConductor.Menu.MarcarRutaFinal;
 
@@ -28,6 +32,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14: MarcarRutaFinal drives to the stored destination; the 8 m arrival rule. */
@@ -72,6 +77,8 @@ public class RouteToDestinationTest extends Host {
         }
         screen.onDirectionFinderSuccess(route("8 m"));
         waitFor("EndTrip at 8 m", () -> screen.getSupportFragmentManager().findFragmentById(R.id.contenedorfinal) instanceof EndTrip);
+        screen.onDirectionFinderSuccess(route("3 m"));   // a later fix, still at the destination
+        waitFor("EndTrip kept", () -> screen.getSupportFragmentManager().findFragmentById(R.id.contenedorfinal) == screen.fina);
 
         MarcarRutaFinal other = tripStartedAt(19.4326, -99.1332).get();
         waitFor("the route", () -> other.txtdistanciaa.length() > 0);
@@ -85,15 +92,35 @@ public class RouteToDestinationTest extends Host {
         ActivityController<MarcarRutaFinal> controller = tripStartedAt(19.4326, -99.1332);
         MarcarRutaFinal screen = controller.get();
         waitFor("the route", () -> screen.txtdistanciaa.length() > 0);
-        screen.finaliviaje.performClick();
+        screen.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         controller.pause().stop().destroy();
 
         gpsAt(19.4292, -99.1617); // at the destination
         routeAnswersArrived();
         assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.contenedorfinal));
+        assertFalse(screen.ejec);
+    }
+
+    @Test
+    public void opensWithoutAFixAndAStatuslessTripGoesHome() {
+        tripStored();
+        MarcarRutaFinal screen = Robolectric.setupActivity(MarcarRutaFinal.class);
+        gpsAt(19.4326, -99.1332);
+        screen.enviarDatosDriver();   // what the loop runs every 30 s
+        assertFalse(String.valueOf(driverInFirebase()).contains("latitud=19.4326"));
+
+        BottomBar.storeTrip(database(), null);
+        assertEquals(Conductor_Home.class.getName(), BottomBar.tap(screen, R.id.nav_home));
     }
 
     private ActivityController<MarcarRutaFinal> tripStartedAt(double latitude, double longitude) {
+        tripStored();
+        gpsAt(latitude, longitude);
+        return Robolectric.buildActivity(MarcarRutaFinal.class).setup();
+    }
+
+    private void tripStored() {
         signedIn("T");
         ContentValues trip = new ContentValues();
         trip.put("travel", "103");
@@ -107,8 +134,6 @@ public class RouteToDestinationTest extends Host {
         trip.put("photo", "https://photos.rideservice.example/photos/maria perez.png");
         database().delete("ViajeConductor", null, null);
         database().insert("ViajeConductor", null, trip);
-        gpsAt(latitude, longitude);
-        return Robolectric.buildActivity(MarcarRutaFinal.class).setup();
     }
 
     private static java.util.List<Route> route(String distance) {

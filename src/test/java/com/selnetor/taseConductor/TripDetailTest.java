@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StandInServer;
+
 /** J8: one past trip, its route on the map and its receipt. */
 public class TripDetailTest extends Host {
     static final LatLng JUAREZ = new LatLng(19.4357, -99.1428);
@@ -70,5 +72,15 @@ public class TripDetailTest extends Host {
         TextView secondTotal = second.findViewById(R.id.text_total);
         waitFor("the receipt again", () -> secondTotal.getText().length() > 0);
         assertEquals(2, screen.receiptList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTripNotRatedShowsNoRating() {
+        signedIn("F");
+        Intent intent = new Intent(app, DetalleViajeHistoria.class).putExtra("travelP", "103")
+                .putExtra("status", (String) StandInServer.trip("103").get("status"));
+        DetalleViajeHistoria screen = Robolectric.buildActivity(DetalleViajeHistoria.class, intent).setup().get();
+        waitFor("the trip", () -> screen.initAddress.length() > 0);
+        assertEquals("0.0", screen.ratingText.getText().toString());
     }
 }

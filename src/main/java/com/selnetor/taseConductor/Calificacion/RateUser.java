@@ -93,12 +93,12 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
         phoneText = (TextView) findViewById(R.id.ratephone);
         dbHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
         database = dbHelper.getWritableDatabase();
-        // Every row of ViajeConductor is read. Each pass overwrites the labels and queues another
-        // image request, so the last row's name and phone are the ones left on screen.
+        // Every row of ViajeConductor is read (none when the trip is already cleared). Each pass
+        // overwrites the labels and queues another image request, so the last row's name and phone
+        // are the ones left on screen.
         Cursor cu = database.rawQuery("select first_name,last_name,email,phone,length_years, photo from ViajeConductor ", null);
         if (cu != null) {
-            cu.moveToFirst();
-            do {
+            while (cu.moveToNext()) {
                 // recogemos los datos del viaje
                 String firstName=cu.getString(0);
                 String lastName=cu.getString(1);
@@ -135,7 +135,7 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
                 VolleySingleton.getInstance(getApplicationContext()).add(imageReq);
 
 
-            } while (cu.moveToNext());
+            }
             // cerramos el cursor
             cu.close();
         }
@@ -178,11 +178,10 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
                 // The travel id from the last ViajeConductor row is the one sent.
                 Cursor cT = database.rawQuery("select travel  from ViajeConductor ", null);
                 if (cT != null) {
-                    cT.moveToFirst();
-                    do {
+                    while (cT.moveToNext()) {
                         // recogemos el dato que nos muestre la columna.
                         travelId = cT.getString(0);
-                    } while (cT.moveToNext());
+                    }
                     // cerramos el cursor
                     cT.close();
                 }

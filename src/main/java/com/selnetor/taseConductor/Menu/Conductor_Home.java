@@ -37,12 +37,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.database.DatabaseHelper;
+import app.network.VolleySingleton;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdate;
@@ -112,6 +112,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
     public UserData user2 = new UserData();
 
     public LocationManager locationManager;
+    public Conductor_Home.GpsListener gpsLocListener;
     public String inf;
     public Marker marcador2;
     public TextView Swiccc;
@@ -154,6 +155,16 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed screen no longer follows the GPS nor sends its position.
+        stop();
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        locationManager.removeUpdates(locListener);
+        if (gpsLocListener != null) locationManager.removeUpdates(gpsLocListener);
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         // The 400 px top padding keeps the map controls and camera centre clear of the views drawn
@@ -176,7 +187,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
         }
 
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Conductor_Home.GpsListener gpsLocListener = new Conductor_Home.GpsListener();
+        gpsLocListener = new Conductor_Home.GpsListener();
         gpsLocListener.homeActivity = this;
 
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -190,8 +201,8 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
         }
 
         // Either fine or coarse permission is enough to go on. When neither is granted, the method
-        // returns before any listener is registered, so the map never follows the position until
-        // onMapReady runs again.
+        // returns before any listener is registered, so the map follows the position only once the
+        // permission is granted and onMapReady runs again.
         if (ContextCompat.checkSelfPermission(this
                 , Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this
                 , Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -504,7 +515,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
             }
         };
 
-        Volley.newRequestQueue(Conductor_Home.this).add(request);
+        VolleySingleton.getInstance(Conductor_Home.this).add(request);
     }
 
 
@@ -521,8 +532,9 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-        usdbh = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
-        dbW = usdbh.getWritableDatabase();
+        // The loop thread keeps its own connection, so closing it leaves the UI thread's dbW open.
+        DatabaseHelper usdbh = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
+        SQLiteDatabase dbW = usdbh.getWritableDatabase();
 
         Cursor c3 = dbW.rawQuery("select count(*) from UserConductor", null);
 
@@ -545,7 +557,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
 
             if (location != null && location.getLatitude() != 0.0 && location.getLongitude() != 0.0) {
 
-                if (userDriver.getId().equals(google_id)) {
+                if (google_id.equals(userDriver.getId())) {
                     userDriver.setLatitud(location.getLatitude());
                     userDriver.setLongitud(location.getLongitude());
                     DatabaseReference user = databaseReference.child("Driver")
@@ -822,10 +834,10 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1000) {
+        if (requestCode == 15000 || requestCode == 10000) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                locationStart();
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                onMapReady(mMap);
 
         }
     }
@@ -886,7 +898,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
             }
         };
 
-        Volley.newRequestQueue(Conductor_Home.this).add(request);
+        VolleySingleton.getInstance(Conductor_Home.this).add(request);
     }
 
     /**
@@ -1012,7 +1024,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
                 }
             };
 
-            Volley.newRequestQueue(Conductor_Home.this).add(request);
+            VolleySingleton.getInstance(Conductor_Home.this).add(request);
         }
 
     }

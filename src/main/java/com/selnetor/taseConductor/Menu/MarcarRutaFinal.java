@@ -153,7 +153,8 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A closed screen no longer follows the GPS.
+        // A closed screen no longer follows the GPS nor sends its position.
+        stop();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationManager.removeUpdates(locListener);
     }
@@ -226,12 +227,12 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
                             } while (e.moveToNext());
                             e.close();
                         }
-                        if(status.equals("P"))
+                        if("P".equals(status))
                         {
                             startActivity(new Intent(MarcarRutaFinal.this,MyTrip.class));
                             finish();
                         }
-                        if(status.equals("T"))
+                        if("T".equals(status))
                         {
                             startActivity(new Intent(MarcarRutaFinal.this,MarcarRutaFinal.class));
                             finish();
@@ -623,6 +624,8 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
             t.close();
         }
 
+        // Without a GPS fix nothing is written, and the id stays unset until the screen opens again.
+        if (location2 == null) return;
         lat = location2.getLatitude();
         log = location2.getLongitude();
 
@@ -719,9 +722,10 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
         Location location24 = locationManager.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
 
 
-        usdbh=new DatabaseHelper(getBaseContext(),"BDtaxiConductor", null,1);
-        dbW = usdbh.getWritableDatabase();
-        // The database handle is closed here after each read, and the next call opens a new one.
+        // The loop thread keeps its own connection, closed here after each read, so the UI thread's
+        // dbW stays open.
+        DatabaseHelper usdbh=new DatabaseHelper(getBaseContext(),"BDtaxiConductor", null,1);
+        SQLiteDatabase dbW = usdbh.getWritableDatabase();
         Cursor t= dbW.rawQuery("select google_id from UserConductor limit 1",null);
         if (t != null) {
             t.moveToFirst();
@@ -737,7 +741,7 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
             {
                 // The position is sent only when the id set by registrarFire still matches the
                 // stored google_id, and only for a non-null, non-zero fix.
-                if(userDriver.getId().equals(google_id))
+                if(google_id.equals(userDriver.getId()))
                 {
                     userDriver.setLatitud(location24.getLatitude());
                     userDriver.setLongitud(location24.getLongitude());

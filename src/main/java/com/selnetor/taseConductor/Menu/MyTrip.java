@@ -137,7 +137,8 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A closed screen no longer follows the GPS.
+        // A closed screen no longer follows the GPS nor sends its position.
+        stop();
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationManager.removeUpdates(locListener);
     }
@@ -381,11 +382,11 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
 
                                 // status is the last row's value. P reopens this screen, T goes to
                                 // MarcarRutaFinal, and other values stay here.
-                                if(status.equals("P")){
+                                if("P".equals(status)){
                                     startActivity(new Intent(getBaseContext(), MyTrip.class));
                                     finish();
                                 }
-                                if(status.equals("T")){
+                                if("T".equals(status)){
                                     startActivity(new Intent(MyTrip.this, MarcarRutaFinal.class));
                                     finish();
                                 }
@@ -483,8 +484,9 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-        usdbh = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);;
-        dbW = usdbh.getWritableDatabase();
+        // The loop thread keeps its own connection, so closing it leaves the UI thread's dbW open.
+        DatabaseHelper usdbh = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);;
+        SQLiteDatabase dbW = usdbh.getWritableDatabase();
         Cursor c1 = dbW.rawQuery("select google_id from UserConductor limit 1", null);
 
         if(c1 !=null){
@@ -502,7 +504,7 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
 
             // The id is set only by registrarFire, and only when a GPS fix existed at creation.
             // The upload happens only while that id equals the google_id read from UserConductor.
-            if(userDriver.getId().equals(google_id)){
+            if(google_id.equals(userDriver.getId())){
 
                 userDriver.setLatitud(location.getLatitude());
 
@@ -695,14 +697,13 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
             }
             Cursor c1 = dbW.rawQuery("select phone from ViajeConductor ", null);
             if(c1!=null){
-                c1.moveToFirst();
-                do{
+                while(c1.moveToNext()){
                     String numero = c1.getString(0);
                     // One call intent is started per trip row, with the number placed inside
                     // single quotes in the tel: URI.
                     startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+"'"+numero+"'")));
 
-                } while(c1.moveToNext());
+                }
                 c1.close();
             }
         }

@@ -221,6 +221,13 @@ public class NotificationResponse extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the offer, by a button or by Back, ends the ring.
+        notification.release();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_response);
@@ -239,7 +246,7 @@ public class NotificationResponse extends AppCompatActivity implements View.OnCl
         aceptar.findViewById(R.id.botonAceptar).setOnClickListener(this);
 
         notification = MediaPlayer.create(NotificationResponse.this, R.raw.notification);
-        // Looping keeps the ring going until stop() is called in onClick.
+        // Looping keeps the ring going until stop() is called in onClick or the screen closes.
         notification.setLooping(true);
         notification.start();
 

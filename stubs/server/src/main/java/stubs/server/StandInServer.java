@@ -332,7 +332,7 @@ public final class StandInServer {
                 "cost", money(cost), "tax", money(tax), "total", money(cost + tax), "cost_total", money(cost + tax), "taxes", taxes,
                 "travel_passenger", str(t, "passenger"), "travel_passenger_google", str(p, "google_id"),
                 "passenger_name", (str(p, "first_name") + " " + str(p, "last_name")).trim(),
-                "passenger_rate", str(t, "passenger_rate").isEmpty() ? "0" : str(t, "passenger_rate")));
+                "passenger_rate", str(t, "passenger_rate")));
         return v;
     }
 
