@@ -53,6 +53,8 @@ public class RouteToDestinationTest extends Host {
         assertNull(screen.getSupportFragmentManager().findFragmentById(R.id.contenedorfinal));
 
         gpsAt(19.4341, -99.1410); // the next position sent to Firebase
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.dbW.isOpen());   // each fix closes the connection it opened
         screen.enviarDatosDriver();
         assertEquals(19.4341, (double) driverInFirebase().get("latitud"), 1e-9);
 
@@ -77,6 +79,7 @@ public class RouteToDestinationTest extends Host {
         }
         screen.onDirectionFinderSuccess(route("8 m"));
         waitFor("EndTrip at 8 m", () -> screen.getSupportFragmentManager().findFragmentById(R.id.contenedorfinal) instanceof EndTrip);
+        assertFalse(screen.dbW.isOpen());
         screen.onDirectionFinderSuccess(route("3 m"));   // a later fix, still at the destination
         waitFor("EndTrip kept", () -> screen.getSupportFragmentManager().findFragmentById(R.id.contenedorfinal) == screen.fina);
 

@@ -400,6 +400,8 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
         else {
             stop();
         }
+        z.close();
+        usdbh.close();
     }
 
 
@@ -589,6 +591,7 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
             } while (o.moveToNext());
             o.close();
         }
+        usdbh.close();
 
         // Muestra el fragmento EndTrip cuando el viaje esta en estado T
         if(statuss.equals("T")){
