@@ -11,7 +11,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * End-trip request authenticated with RateUser's apiToken, read each time the headers are built.
+ * Request authenticated with RateUser's apiToken, which EndTripListener loads from UserConductor
+ * before queuing it.
  */
 public class AuthEndTripRequest extends JsonObjectRequest {
     public AuthEndTripRequest(RateUser activity, int method, String url, JSONObject jsonRequest,

@@ -11,8 +11,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Request authenticated with RateUser's apiToken, which EndTripListener loads from UserConductor
- * before queuing it.
+ * Rating request authenticated with RateUser's apiToken, read each time the headers are built.
  */
 public class AuthRateRequest extends JsonObjectRequest {
     public AuthRateRequest(RateUser activity, int method, String url, JSONObject jsonRequest,

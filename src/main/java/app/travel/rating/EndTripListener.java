@@ -55,7 +55,6 @@ public class EndTripListener implements Response.Listener<JSONObject> {
                 activity.email = cursor.getString(0);
                 activity.phone = cursor.getString(1);
                 activity.apiToken = cursor.getString(2);
-                String google_id = cursor.getString(3);
 
             } while (cursor.moveToNext());
 
@@ -64,20 +63,19 @@ public class EndTripListener implements Response.Listener<JSONObject> {
         }
         // Leemos los resultados:
         Cursor cursor2 = activity.database.rawQuery("select travel,travel_pass,destino, distance,startlat,startlog from ViajeConductor ", null);
-        // Same last-row rule. startlat and startlog go into photoUrl and driverName, which must
-        // parse as doubles below. With no trip row left (an earlier answer ended it), nothing is sent.
+        // Same last-row rule. startlat and startlog must parse as doubles below. With no trip row
+        // left (an earlier answer ended it), nothing is sent.
         if (cursor2 != null) {
 
             if (!cursor2.moveToFirst()) { cursor2.close(); return; }
 
             do {
 
-                activity.firstName = cursor2.getString(0);
-                activity.lastName = cursor2.getString(1);
-                activity.driverEmail = cursor2.getString(2);
-                String cluster = cursor2.getString(3);
-                activity.photoUrl = cursor2.getString(4);
-                activity.driverName = cursor2.getString(5);
+                activity.endTravelId = cursor2.getString(0);
+                activity.endPassengerId = cursor2.getString(1);
+                activity.endAddress = cursor2.getString(2);
+                activity.startLat = cursor2.getString(4);
+                activity.startLong = cursor2.getString(5);
 
             } while (cursor2.moveToNext());
 
@@ -88,18 +86,18 @@ public class EndTripListener implements Response.Listener<JSONObject> {
         // lastLocation must be non-null here.
         activity.latitude  = activity.lastLocation.getLatitude();
         activity.longitude = activity.lastLocation.getLongitude();
-        activity.lengthYears  = String.valueOf(activity.latitude);
-        activity.photoUrlUnused = String.valueOf(activity.longitude);
+        activity.endLat  = String.valueOf(activity.latitude);
+        activity.endLong = String.valueOf(activity.longitude);
 
         Date date = new Date();
         // Uses the default locale and time zone. The trailing space in the pattern ends up in
         // end_date.
         DateFormat dtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
 
-        activity.driverPhone = dtFormat.format(date);
+        activity.endDate = dtFormat.format(date);
 
-        double oLat = Double.parseDouble(activity.photoUrl);
-        double oLong = Double.parseDouble(activity.driverName);
+        double oLat = Double.parseDouble(activity.startLat);
+        double oLong = Double.parseDouble(activity.startLong);
 
         Location loc1 = new Location("punto A");
         loc1.setLatitude(oLat);
@@ -116,12 +114,12 @@ public class EndTripListener implements Response.Listener<JSONObject> {
         double metrotokm1=distance/1000;
         String Strdistance=String.format(Locale.US, "%.10f", metrotokm1);
         // end_address (the destino column) and end_date hold spaces, so they are URL-encoded.
-        String  travelTask = "https://www.transport.example/api_transport_driver/travel/end?travel="+activity.firstName+"&travel_passenger="+activity.lastName+"&driver_email="+activity.email+"&driver_phone="+activity.phone+"&end_distance="+Strdistance+"&end_lat="+activity.lengthYears+"&end_long="+activity.photoUrlUnused+"&end_address="+Uri.encode(activity.driverEmail.toString())+"&end_date="+Uri.encode(activity.driverPhone);
+        String  travelTask = "https://www.transport.example/api_transport_driver/travel/end?travel="+activity.endTravelId+"&travel_passenger="+activity.endPassengerId+"&driver_email="+activity.email+"&driver_phone="+activity.phone+"&end_distance="+Strdistance+"&end_lat="+activity.endLat+"&end_long="+activity.endLong+"&end_address="+Uri.encode(activity.endAddress.toString())+"&end_date="+Uri.encode(activity.endDate);
         Log.d("Respuesta", String.valueOf(travelTask));
 
         // DELETE with no body. On success, RateUserResetListener clears the local trip rows.
-        AuthRateRequest abc1 = new AuthRateRequest(activity, Request.Method.DELETE, travelTask, null, new RateUserResetListener(activity), new RateUserErrorListener(activity));
-        VolleySingleton.getInstance(activity.getBaseContext()).add(abc1);
+        AuthEndTripRequest endTripRequest = new AuthEndTripRequest(activity, Request.Method.DELETE, travelTask, null, new RateUserResetListener(activity), new RateUserErrorListener(activity));
+        VolleySingleton.getInstance(activity.getBaseContext()).add(endTripRequest);
 
         Intent i = new Intent(activity, Conductor_Home.class);
         i.setAction(Intent.ACTION_MAIN);

@@ -31,29 +31,28 @@ public class ReceiptListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject jsonObject = response;
         try {
-            JSONObject jasonTravel = jsonObject.getJSONObject("receipt");
+            JSONObject jasonTravel = response.getJSONObject("receipt");
             // Details sit in a "receipt" object nested inside the top-level "receipt". "taxes" is
             // read from the outer object.
             JSONObject jasonTravelDetails = jasonTravel.getJSONObject("receipt");
             String date_travel = jasonTravelDetails.getString("date_travel");
             String subtotal = jasonTravelDetails.getString("subtotal");
-            String totaltest = jasonTravelDetails.getString("total");
+            String total = jasonTravelDetails.getString("total");
 
             dateView.setText(date_travel);
             subtotalView.setText(subtotal);
             // The total is shown with a dollar prefix, e.g. "12.50" becomes "$ 12.50".
-            totalView.setText("$ " + totaltest);
+            totalView.setText("$ " + total);
 
 
-            JSONArray trips = jasonTravel.getJSONArray("taxes");// main category array
+            JSONArray taxes = jasonTravel.getJSONArray("taxes");// main category array
             activity.receipts.clear();
             int count = 0;
-            while (count < trips.length()) {
-                String taxestName = trips.getJSONObject(count).getString("name");
-                String taxespercentage = trips.getJSONObject(count).getString("percentage");
-                String taxesamount = trips.getJSONObject(count).getString("amount");
+            while (count < taxes.length()) {
+                String taxestName = taxes.getJSONObject(count).getString("name");
+                String taxespercentage = taxes.getJSONObject(count).getString("percentage");
+                String taxesamount = taxes.getJSONObject(count).getString("amount");
 
                 activity.receipts.add(new datosRecibo(taxestName, taxespercentage, taxesamount));
                 count++;
@@ -62,8 +61,8 @@ public class ReceiptListener implements Response.Listener<JSONObject> {
 
             // Reached only if every tax entry parsed. An empty taxes array still installs an
             // adapter.
-            activity.directionFinder = new ReceiptAdapter(activity, activity.receipts);
-            activity.receiptList.setAdapter(activity.directionFinder);
+            activity.receiptAdapter = new ReceiptAdapter(activity, activity.receipts);
+            activity.receiptList.setAdapter(activity.receiptAdapter);
 
         } catch (JSONException e) {
             e.printStackTrace();

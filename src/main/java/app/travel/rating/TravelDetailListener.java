@@ -24,44 +24,41 @@ public class TravelDetailListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject jsonObject = response;
         try {
-            // Each field gets the key on its line, e.g. fareAmount holds start_address and notes
-            // holds passenger_rate. The first missing key skips all later assignments, text
-            // updates and the route request.
-            JSONObject jasonTravel = jsonObject.getJSONObject("travel");
-            activity.fareAmount = jasonTravel.getString("start_address");
-            activity.paymentMethod = jasonTravel.getString("end_address");
-            activity.vehicleModel = jasonTravel.getString("date_init");
-            activity.driverName = jasonTravel.getString("time_init");
-            activity.travelTime = jasonTravel.getString("date_end");
-            activity.travelDate = jasonTravel.getString("time_end");
-            activity.clientName = jasonTravel.getString("distance");
-            activity.clientPhone = jasonTravel.getString("duration_travel");
-            activity.originAddress = jasonTravel.getString("status");
-            activity.destinationAddress = jasonTravel.getString("passenger");
-            activity.vehicleId = jasonTravel.getString("passenger_name");
-            activity.notes = jasonTravel.getString("passenger_rate");
-            activity.tripCode = jasonTravel.getString("passenger_comments");
+            // The first missing key skips all later assignments, text updates and the route
+            // request.
+            JSONObject jasonTravel = response.getJSONObject("travel");
+            activity.travelStartAddress = jasonTravel.getString("start_address");
+            activity.travelEndAddress = jasonTravel.getString("end_address");
+            activity.travelStartDate = jasonTravel.getString("date_init");
+            activity.travelStartTime = jasonTravel.getString("time_init");
+            activity.travelEndDate = jasonTravel.getString("date_end");
+            activity.travelEndTime = jasonTravel.getString("time_end");
+            activity.travelDistance = jasonTravel.getString("distance");
+            activity.travelDuration = jasonTravel.getString("duration_travel");
+            activity.travelStatus = jasonTravel.getString("status");
+            activity.passengerId = jasonTravel.getString("passenger");
+            activity.passengerName = jasonTravel.getString("passenger_name");
+            activity.passengerRate = jasonTravel.getString("passenger_rate");
+            activity.passengerComments = jasonTravel.getString("passenger_comments");
             // A passenger_rate that is empty or not a number (a trip not rated) shows as 0.0.
             float rating = (float) jasonTravel.optDouble("passenger_rate", 0);
 
-            activity.initAddress.setText(activity.fareAmount);
-            activity.endAddress.setText(activity.paymentMethod);
-            activity.startDate.setText(activity.vehicleModel);
-            activity.endDate.setText(activity.travelTime);
-            activity.startTime.setText(activity.driverName);
-            activity.endTime.setText(activity.travelDate);
-            activity.distanceText.setText(activity.clientName);
+            activity.initAddress.setText(activity.travelStartAddress);
+            activity.endAddress.setText(activity.travelEndAddress);
+            activity.startDate.setText(activity.travelStartDate);
+            activity.endDate.setText(activity.travelEndDate);
+            activity.startTime.setText(activity.travelStartTime);
+            activity.endTime.setText(activity.travelEndTime);
+            activity.distanceText.setText(activity.travelDistance);
             // Shows the parsed value, so "4" is displayed as "4.0".
             activity.ratingText.setText(String.valueOf(rating));
-            activity.driverIdText.setText("Usuario: "+activity.vehicleId);
-            activity.commentText.setText("Comentario: "+activity.tripCode);
+            activity.driverIdText.setText("Usuario: "+activity.passengerName);
+            activity.commentText.setText("Comentario: "+activity.passengerComments);
 
             // Route between the start and end addresses
             try {
-                // fareAmount and paymentMethod are the start and end address strings.
-                new DirectionFinder(activity, activity.fareAmount, activity.paymentMethod).requestDirections();
+                new DirectionFinder(activity, activity.travelStartAddress, activity.travelEndAddress).requestDirections();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

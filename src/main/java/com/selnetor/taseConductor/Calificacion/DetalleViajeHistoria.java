@@ -62,23 +62,23 @@ public class DetalleViajeHistoria extends ToolbarActivity implements OnMapReadyC
 
     public String travelId;
     public String status;
-    public String clientName;
-    public String clientPhone;
-    public String travelDate;
-    public String travelTime;
-    public String originAddress;
-    public String destinationAddress;
-    public String paymentMethod;
-    public String fareAmount;
-    public String vehicleModel;
-    public String driverName;
+    public String travelDistance;
+    public String travelDuration;
+    public String travelEndTime;
+    public String travelEndDate;
+    public String travelStatus;
+    public String passengerId;
+    public String travelEndAddress;
+    public String travelStartAddress;
+    public String travelStartDate;
+    public String travelStartTime;
     public String comment;
-    public String notes;
-    public String vehicleId;
-    public String tripCode;
+    public String passengerRate;
+    public String passengerName;
+    public String passengerComments;
 
 
-    public ReceiptAdapter directionFinder;
+    public ReceiptAdapter receiptAdapter;
     public GoogleMap map;
     public TextView initAddress, endAddress, startDate, startTime, distanceText, endDate, endTime, driverIdText, commentText, ratingText;
     public List<Marker> startMarkers = new ArrayList<>();
@@ -272,9 +272,7 @@ public class DetalleViajeHistoria extends ToolbarActivity implements OnMapReadyC
                 dialog.show();
 
                 receiptList = (RecyclerView) view1.findViewById(R.id.recyclerrecibbo);
-                // Orientation 1 is LinearLayoutManager.VERTICAL, and false keeps items in normal,
-                // non-reversed order.
-                receiptList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+                receiptList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
                 ImageView cancel = view1.findViewById(R.id.cerrar);
                 TextView fecha = (TextView) view1.findViewById(R.id.text_fecharecibo);

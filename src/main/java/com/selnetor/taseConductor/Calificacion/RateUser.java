@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import app.database.DatabaseHelper;
-import app.travel.rating.AuthEndTripRequest;
+import app.travel.rating.AuthRateRequest;
 import app.travel.rating.EndTripErrorListener;
 import app.travel.rating.EndTripListener;
 import app.network.VolleySingleton;
@@ -53,24 +53,24 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
     public SQLiteDatabase database;
 
 
-    public String firstName;
-    public String lastName;
-    public String photoUrlUnused;
-    public String lengthYears;
+    public String endTravelId;
+    public String endPassengerId;
+    public String endLong;
+    public String endLat;
 
     String ratingValue;
     String commentValue;
     public String apiToken;
-    public String driverName;
+    public String startLong;
 
     String travelId;
 
     public String email;
     public String phone;
 
-    public String driverEmail;
-    public String driverPhone;
-    public String photoUrl;
+    public String endAddress;
+    public String endDate;
+    public String startLat;
 
     public Location lastLocation;
     public double latitude;
@@ -213,11 +213,11 @@ public class RateUser extends AppCompatActivity implements View.OnClickListener 
 
                 // The response goes to EndTripListener and failures to EndTripErrorListener. Both
                 // receive this activity.
-                AuthEndTripRequest endTripRequest = new AuthEndTripRequest(RateUser.this, Request.Method.PUT, "https://www.driver-api.example/api_transport_driver/rate/travel_rate", jsonBody,
+                AuthRateRequest rateRequest = new AuthRateRequest(RateUser.this, Request.Method.PUT, "https://www.driver-api.example/api_transport_driver/rate/travel_rate", jsonBody,
                         new EndTripListener(RateUser.this), new EndTripErrorListener(RateUser.this));
 
                 // Each tap queues a new request on the shared queue.
-                VolleySingleton.getInstance(getBaseContext()).add(endTripRequest);
+                VolleySingleton.getInstance(getBaseContext()).add(rateRequest);
                 break;
         }
     }
