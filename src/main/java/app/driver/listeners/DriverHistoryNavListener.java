@@ -39,9 +39,8 @@ public class DriverHistoryNavListener implements BottomNavigationView.OnNavigati
                     if (cursor != null) {
                         cursor.moveToFirst();
                         do {
-                            // fullName receives the status column. Only the last row's value is
-                            // kept.
-                            history.fullName =cursor.getString(0);
+                            // Only the last row's status is kept.
+                            history.tripStatus =cursor.getString(0);
                         } while (cursor.moveToNext());
                         cursor.close();
 
@@ -49,17 +48,17 @@ public class DriverHistoryNavListener implements BottomNavigationView.OnNavigati
 
                     // P opens MyTrip and T opens MarcarRutaFinal. Other statuses start nothing
                     // from these two checks.
-                    if ("P".equals(history.fullName)){
+                    if ("P".equals(history.tripStatus)){
                         Intent intent = new Intent(history, MyTrip.class);
                         history.startActivity(intent);
                         history.finish();
                     }
-                    if ("T".equals(history.fullName)){
+                    if ("T".equals(history.tripStatus)){
                         Intent intent = new Intent(history, MarcarRutaFinal.class);
                         history.startActivity(intent);
                         history.finish();
                     }
-                    if (history.fullName==null){
+                    if (history.tripStatus==null){
                         history.startActivity(new Intent(history, Conductor_Home.class));
                         history.finish();
                     }

@@ -24,13 +24,13 @@ public class LogoutDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         driver.dbHelper =new DatabaseHelper(driver.getBaseContext(),"BDtaxiConductor",null,1);
         driver.database = driver.dbHelper.getWritableDatabase();
-        // photoUrl receives the email column. The loop keeps only the last row's values.
+        // The loop keeps only the last row's values.
         Cursor cursor = driver.database.rawQuery("select email,phone,api_token,google_id from UserConductor ",null);
         if (cursor != null) {
             cursor.moveToFirst();
             do {
 
-                driver.photoUrl =cursor.getString(0);
+                driver.email =cursor.getString(0);
                 driver.phone =cursor.getString(1);
                 driver.apiToken =cursor.getString(2);
                 driver.googleId =cursor.getString(3);
@@ -40,7 +40,7 @@ public class LogoutDialogListener implements DialogInterface.OnClickListener {
         }
         JSONObject object = new JSONObject();
         try {
-            object.put("email", driver.photoUrl);
+            object.put("email", driver.email);
             object.put("phone", driver.phone);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -48,7 +48,7 @@ public class LogoutDialogListener implements DialogInterface.OnClickListener {
 
         // Email and phone go URL-encoded in the query string. The request body passed below is null.
         String url = "https://www.driverapp.example/api_transport_driver/auth/logout?" +
-                "email="+ Uri.encode(driver.photoUrl) +
+                "email="+ Uri.encode(driver.email) +
                 "&phone="+ Uri.encode(driver.phone);
         AuthorizedJsonRequest request = new AuthorizedJsonRequest(driver,
                 Request.Method.DELETE, url, null,

@@ -18,9 +18,9 @@ public class LogoutResponseListener implements Response.Listener {
     @Override
     public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
-        driver.viewHelper = FirebaseDatabase.getInstance().getReference();
+        driver.databaseReference = FirebaseDatabase.getInstance().getReference();
         // googleId holds the value read from UserConductor when the logout dialog was confirmed.
-        driver.viewHelper.child("Driver").child(driver.googleId).setValue((Object) null);
+        driver.databaseReference.child("Driver").child(driver.googleId).setValue(null);
         driver.dbHelper = new DatabaseHelper(driver.getBaseContext(), "BDtaxiConductor", null, 1);
         driver.database = driver.dbHelper.getWritableDatabase();
         // Rows are emptied first, then the whole file is deleted, and only then is the open handle

@@ -45,7 +45,7 @@ public class LoginSuccessListener implements Listener {
             // Closed before navigating, so later code must reopen the database before using it.
             loginActivity.database.close();
 
-            loginActivity.goToMain();
+            loginActivity.goToPinCheck();
         } catch (JSONException e) {
             e.printStackTrace();
             // Any missing field lands here; because the insert comes after parsing, no row is

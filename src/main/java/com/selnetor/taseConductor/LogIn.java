@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Login screen. It posts the email and password to the login endpoint; LoginSuccessListener stores
- * the driver and calls goToMain, and any failure calls showLoginError.
+ * the driver and calls goToPinCheck, and any failure calls showLoginError.
  */
 public class LogIn extends AppCompatActivity implements View.OnClickListener {
 
@@ -95,7 +95,7 @@ public class LogIn extends AppCompatActivity implements View.OnClickListener {
     /**
      * Opens the code check, which registers the push token and then opens the home screen.
      */
-    public void goToMain() {
+    public void goToPinCheck() {
         startActivity(new Intent(this, pin_check.class));
         finish();
     }

@@ -52,7 +52,7 @@ public class ConfigDriver extends AppCompatActivity implements View.OnClickListe
     public DatabaseHelper dbHelper;
     public SQLiteDatabase database;
     public CircleImageView profileImage;
-    public DatabaseReference viewHelper;
+    public DatabaseReference databaseReference;
     public String tripStatus;
     public String phone;
     public String apiToken;
@@ -62,7 +62,7 @@ public class ConfigDriver extends AppCompatActivity implements View.OnClickListe
     String lastNameValue;
     String emailValue;
     String ratingValue;
-    public String photoUrl;
+    public String email;
     String unusedValueT;
     String unusedValueS;
     String unusedValueU;

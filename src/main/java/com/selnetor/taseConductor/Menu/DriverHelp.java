@@ -39,9 +39,9 @@ public class DriverHelp extends AppCompatActivity {
                         db = dbHelper.getWritableDatabase();
                         // Counting first keeps the status loop below from running on an empty
                         // table.
-                        Cursor getX = db.rawQuery("select count(*) from  ViajeConductor", null);
-                        getX.moveToFirst();
-                        int count= getX.getInt(0);
+                        Cursor countCursor = db.rawQuery("select count(*) from  ViajeConductor", null);
+                        countCursor.moveToFirst();
+                        int count= countCursor.getInt(0);
                         if (count>0){
                             // With several rows, the status of the last row wins.
                             Cursor c = db.rawQuery("select status from ViajeConductor ", null);

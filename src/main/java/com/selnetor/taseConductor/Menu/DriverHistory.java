@@ -38,7 +38,7 @@ public class DriverHistory extends AppCompatActivity {
     String email;
     String phone;
     public String apiToken;
-    public String fullName;
+    public String tripStatus;
     public DatabaseHelper dbHelper;
     public SQLiteDatabase database;
     public ArrayList<Trip> tripList = new ArrayList<>();
@@ -48,8 +48,7 @@ public class DriverHistory extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_driver_history);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerviewhistorial);
-        // Orientation 1 is LinearLayoutManager.VERTICAL, and items are not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
         bottomNavigationView.setSelectedItemId(R.id.nav_historial);
         // The item is selected before the listener is set, so the initial selection does not
