@@ -62,17 +62,17 @@ public class AcceptRideListener implements Response.Listener<JSONObject> {
             cursor.close();
         }
 
-        // The last row wins; its travel id goes into spareValue for the URL.
+        // The last row wins; its travel id goes into pendingTravelId for the URL.
         Cursor cursorTravel = notification.database.rawQuery("select travel from ViajeConductor ", null);
         if (cursorTravel != null) {
             cursorTravel.moveToFirst();
             do {
-                notification.spareValue = cursorTravel.getString(0);
+                notification.pendingTravelId = cursorTravel.getString(0);
             } while (cursorTravel.moveToNext());
             cursorTravel.close();
         }
 
-        String url = "https://www.transport-api.example/api_transport_driver/travel/details?" + "travel=" + notification.spareValue + "&" + "status=" + "P";
+        String url = "https://www.transport-api.example/api_transport_driver/travel/details?" + "travel=" + notification.pendingTravelId + "&" + "status=" + "P";
         // Success is handled by TripFinishedListener, which marks the trip P locally and opens MyTrip.
         JsonObjectRequest pendingTripRequest = new PendingTripRequest(notification, Request.Method.GET, url, null,
                 new TripFinishedListener(notification), new TripFinishedErrorListener(notification));

@@ -21,22 +21,21 @@ public class PassengerProfileListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject r) {
 
-        JSONObject jsonObject = r;
         try {
 
             // A missing key throws JSONException, which is only logged. Every key is read before
             // the update, so a partial response changes nothing.
-            JSONObject jasonPassenger = jsonObject.getJSONObject("passenger");
+            JSONObject jasonPassenger = r.getJSONObject("passenger");
 
             JSONObject jasonPassengerProfile = jasonPassenger.getJSONObject("passenger_profile");
 
 
-            String length_years = jasonPassengerProfile.getString("first_name");
-            String latitud_inicial1 = jasonPassengerProfile.getString("last_name");
-            String longitud_inicial1 = jasonPassengerProfile.getString("email");
-            String inicio_viaje1 = jasonPassengerProfile.getString("phone");
-            String end_lat1 = jasonPassengerProfile.getString("length_years");
-            String end_long1 = jasonPassengerProfile.getString("photo");
+            String firstName = jasonPassengerProfile.getString("first_name");
+            String lastName = jasonPassengerProfile.getString("last_name");
+            String email = jasonPassengerProfile.getString("email");
+            String phone = jasonPassengerProfile.getString("phone");
+            String lengthYears = jasonPassengerProfile.getString("length_years");
+            String photo = jasonPassengerProfile.getString("photo");
 
             JSONObject jasonPassengerRate = jasonPassenger.getJSONObject("passenger_rate");
 
@@ -45,15 +44,15 @@ public class PassengerProfileListener implements Response.Listener<JSONObject> {
 
 
             // Spaces in the photo value are percent-encoded, e.g. "a b.jpg" becomes "a%20b.jpg".
-            end_long1=end_long1.replaceAll(" ","%20");
+            photo=photo.replaceAll(" ","%20");
 
             // There is no WHERE clause, so every row is overwritten. Bound values follow the
             // column order.
             activity.database.execSQL("update ViajeConductor set " + "" + "first_name=?," + "last_name=?," +
                     "email=?," + "phone=?," + "length_years=?," +
                     "photo=?," + "calificacion=?",
-                    new Object[]{length_years, latitud_inicial1, longitud_inicial1, inicio_viaje1, end_lat1,
-                            end_long1, passenger_rate});
+                    new Object[]{firstName, lastName, email, phone, lengthYears,
+                            photo, passenger_rate});
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class TravelInfoListener implements Listener {
             String total = data.getString("total");
             String distance = data.getString("distance");
             String duration = data.getString("duration");
-            String passengerPhoto = data.getString("travel_passenger");
+            String passengerId = data.getString("travel_passenger");
             String passengerGoogle = data.getString("travel_passenger_google");
 
             // No WHERE clause, so every row of ViajeConductor receives these values.
@@ -62,7 +62,7 @@ public class TravelInfoListener implements Listener {
             messaging.totalText.setText("$" + total + " Aprox.");
             messaging.originText.setText(startAddress);
             messaging.addressText.setText(suggestedAddress);
-            messaging.loadPassengerPhoto(passengerPhoto);
+            messaging.loadPassengerPhoto(passengerId);
 
         } catch (JSONException e) {
             e.printStackTrace();

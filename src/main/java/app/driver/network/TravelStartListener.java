@@ -68,7 +68,7 @@ public class TravelStartListener implements Listener {
         if (travelCursor != null) {
             travelCursor.moveToFirst();
             do {
-                messaging.spareText = travelCursor.getString(0);
+                messaging.pendingTravelId = travelCursor.getString(0);
             } while (travelCursor.moveToNext());
             travelCursor.close();
         }
@@ -76,7 +76,7 @@ public class TravelStartListener implements Listener {
         // Built from the travel id read just above. For example, travel "42" gives
         // ...details?travel=42&status=P.
         String detailsUrl = "https://www.transporte.example/api_transport_driver/travel/details?travel="
-                + messaging.spareText + "&status=" + "P";
+                + messaging.pendingTravelId + "&status=" + "P";
 
         // Errors from the details request are ignored.
         TravelDetailsRequest detailsRequest = new TravelDetailsRequest(messaging, Method.GET, detailsUrl, null,

@@ -82,8 +82,8 @@ public class Finalizarporuser extends AppCompatActivity implements View.OnClickL
         }
 
         // EstimateListener shows the estimate's distance and total; a failed estimate shows nothing.
-        String estimate = "https://www.backend.example/api_transport_driver/travel/estimate?travel=" + travelId;
-        FinishTokenRequest estimateRequest = new FinishTokenRequest(this, Request.Method.GET, estimate, null,
+        String estimateUrl = "https://www.backend.example/api_transport_driver/travel/estimate?travel=" + travelId;
+        FinishTokenRequest estimateRequest = new FinishTokenRequest(this, Request.Method.GET, estimateUrl, null,
                 new EstimateListener(this), new FinishIgnoreErrorListener(this));
         VolleySingleton.getInstance(this).add(estimateRequest);
     }
@@ -124,15 +124,15 @@ public class Finalizarporuser extends AppCompatActivity implements View.OnClickL
             g.close();
         }
 
-        JSONObject main = new JSONObject();
+        JSONObject payload = new JSONObject();
         try {
-            main.put("to", googleUser);
+            payload.put("to", googleUser);
             JSONObject notification = new JSONObject();
             notification.put("titulo", "Tase Conductor");
             notification.put("detalle", "Ha finalizado el viaje");
-            main.put("data", notification);
+            payload.put("data", notification);
             // No listeners: the outcome of the push is not handled.
-            FcmSendRequest request = new FcmSendRequest(this, Request.Method.POST, "https://fcm.googleapis.com/fcm/send", main, null, null);
+            FcmSendRequest request = new FcmSendRequest(this, Request.Method.POST, "https://fcm.googleapis.com/fcm/send", payload, null, null);
             VolleySingleton.getInstance(this).add(request);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -61,7 +61,7 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
     public String googleUser;
     public String apiToken;
     public String acceptedTravelId;
-    public String spareText;
+    public String pendingTravelId;
 
     public String driverEmail;
     public String driverPhone;
@@ -127,7 +127,7 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
         vibrator.vibrate(5000);
 
         // For travelId "42" this gives ...details?travel=42&status=S.
-        String travel = "https://www.driver-service.example/api_transport_driver/travel/details?travel=" + travelId + "&status=S";
+        String travelDetailsUrl = "https://www.driver-service.example/api_transport_driver/travel/details?travel=" + travelId + "&status=S";
 
         dbHelper= new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
         database = dbHelper.getWritableDatabase();
@@ -143,7 +143,7 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
             b.close();
         }
 
-        DriverAuthRequest showTravel = new DriverAuthRequest(this, Request.Method.GET, travel,null, new TravelInfoListener(this), new MessagingSilentErrorListener(this));
+        DriverAuthRequest showTravel = new DriverAuthRequest(this, Request.Method.GET, travelDetailsUrl,null, new TravelInfoListener(this), new MessagingSilentErrorListener(this));
         VolleySingleton.getInstance(this).add(showTravel);
     }
 
@@ -212,8 +212,8 @@ public class RespuestMessaging extends AppCompatActivity implements View.OnClick
                 // not guarantee which response arrives first, so their listeners must not depend
                 // on order.
                 String passengerProfile = "https://www.driver-service.example/api_transport_driver/passenger/profile?passenger=" + passengerId;
-                AuthJsonRequest passengerPhotoRequest = new AuthJsonRequest(this, Request.Method.GET,passengerProfile,null, new PassengerProfileListener(this), new PassengerErrorListener(this));
-                VolleySingleton.getInstance(this).add(passengerPhotoRequest);
+                AuthJsonRequest passengerProfileRequest = new AuthJsonRequest(this, Request.Method.GET,passengerProfile,null, new PassengerProfileListener(this), new PassengerErrorListener(this));
+                VolleySingleton.getInstance(this).add(passengerProfileRequest);
                 DriverTokenRequest acceptTravel = new DriverTokenRequest(this, Request.Method.POST, "https://www.driver-service.example/api_transport_driver/travel/accept",parameters1,new TravelStartListener(this), new MessagingQuietErrorListener(this));
                 VolleySingleton.getInstance(this).add(acceptTravel);
 

@@ -59,7 +59,7 @@ public class NotificationResponse extends AppCompatActivity implements View.OnCl
 
     public MediaPlayer notification;
     public String current_travel, travel, apiToken, googleUser, id_passenger_profile, user_name,
-            email_conductor, telefono_conductor, spareValue;
+            email_conductor, telefono_conductor, pendingTravelId;
 
     public CircleImageView mapImage;
 
@@ -122,7 +122,6 @@ public class NotificationResponse extends AppCompatActivity implements View.OnCl
                     }
 
                     //Verificar_Pasajero
-                    final String user = id_passenger_profile;
 
                     databaseHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
                     database = databaseHelper.getWritableDatabase();
@@ -137,10 +136,10 @@ public class NotificationResponse extends AppCompatActivity implements View.OnCl
                     }
 
                     //Request GetProfile
-                    String URL_LOGIN = "https://www.driver-api.example/api_transport_driver/passenger/profile?passenger="+user;
+                    String passengerProfileUrl = "https://www.driver-api.example/api_transport_driver/passenger/profile?passenger="+id_passenger_profile;
 
                     //Request jsonObject
-                    ProfileRequest jsonObjectRequest = new ProfileRequest(this, Request.Method.GET, URL_LOGIN, null,
+                    ProfileRequest jsonObjectRequest = new ProfileRequest(this, Request.Method.GET, passengerProfileUrl, null,
 
                             new PassengerProfileListener(NotificationResponse.this), new ProfileErrorListener(NotificationResponse.this));
 
@@ -179,7 +178,7 @@ public class NotificationResponse extends AppCompatActivity implements View.OnCl
                     cc.close();
                 }
 
-                RequestQueue notificacion = VolleySingleton.getInstance(getApplicationContext());
+                RequestQueue queue = VolleySingleton.getInstance(getApplicationContext());
                 JSONObject data = new JSONObject();
 
                 try {
@@ -193,10 +192,10 @@ public class NotificationResponse extends AppCompatActivity implements View.OnCl
 
                     data.put("data", nota);
 
-                    FcmSendRequest response = new FcmSendRequest(this, Request.Method.POST,
+                    FcmSendRequest fcmRequest = new FcmSendRequest(this, Request.Method.POST,
                             "https://fcm.googleapis.com/fcm/send",data,null,null);
 
-                    notificacion.add(response);
+                    queue.add(fcmRequest);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -299,7 +298,7 @@ public class NotificationResponse extends AppCompatActivity implements View.OnCl
      * Looks up the passenger's profile with the stored token, then loads the photo from the URL in
      * the reply.
      */
-    public void loadPassengerProfile(String userName) {
+    public void loadPassengerProfile(String passengerId) {
         databaseHelper = new DatabaseHelper(getBaseContext(), "BDtaxiConductor",null, 1);
         database = databaseHelper.getWritableDatabase();
         Cursor ca = database.rawQuery("select api_token from UserConductor ", null);
@@ -313,22 +312,22 @@ public class NotificationResponse extends AppCompatActivity implements View.OnCl
             ca.close();
         }
 
-        String url = "https://www.driver-api.example/api_transport_driver/passenger/profile?passenger="+userName;
+        String url = "https://www.driver-api.example/api_transport_driver/passenger/profile?passenger="+passengerId;
 
-        JsonObjectRequest travelCanceled = new JsonObjectRequest(Request.Method.GET, url, null,
+        JsonObjectRequest passengerProfileRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new ImageHolder() {
                     @Override
                     public void onResponse(Object response) {
-                        JSONObject jsonEnviar = (JSONObject) response;
+                        JSONObject profileResponse = (JSONObject) response;
                         try {
 
                             // Expected reply shape is
                             // {"passenger":{"passenger_profile":{"photo":...}}}.
-                            JSONObject passenger_profile = jsonEnviar.getJSONObject("passenger");
+                            JSONObject passenger = profileResponse.getJSONObject("passenger");
 
-                            JSONObject data = passenger_profile.getJSONObject("passenger_profile");
+                            JSONObject passengerProfile = passenger.getJSONObject("passenger_profile");
 
-                            String photo = data.getString("photo");
+                            String photo = passengerProfile.getString("photo");
                             // Only spaces in the photo URL are encoded. For example, "fotos/mi
                             // foto.jpg" becomes "fotos/mi%20foto.jpg", and other characters stay
                             // as they are.
@@ -362,7 +361,7 @@ public class NotificationResponse extends AppCompatActivity implements View.OnCl
 
                 return params;
             }};
-        VolleySingleton.getInstance(NotificationResponse.this).add(travelCanceled);
+        VolleySingleton.getInstance(NotificationResponse.this).add(passengerProfileRequest);
     }
 
     /** The profile listener of loadPassengerProfile; the photo listeners reach this screen through it. */

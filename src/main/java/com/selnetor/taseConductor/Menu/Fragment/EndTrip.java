@@ -70,7 +70,7 @@ public class EndTrip extends Fragment implements View.OnClickListener {
                     cc.close();
                 }
 
-                RequestQueue notificacion = VolleySingleton.getInstance(getContext());
+                RequestQueue queue = VolleySingleton.getInstance(getContext());
                 JSONObject data = new JSONObject();
 
                 try {
@@ -84,10 +84,10 @@ public class EndTrip extends Fragment implements View.OnClickListener {
 
                     data.put("data", nota);
 
-                    FcmSendRequest response = new FcmSendRequest(this, 1,
+                    FcmSendRequest fcmRequest = new FcmSendRequest(this, Request.Method.POST,
                             "https://fcm.googleapis.com/fcm/send",data,null,null);
 
-                    notificacion.add(response);
+                    queue.add(fcmRequest);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -142,26 +142,24 @@ public class EndTrip extends Fragment implements View.OnClickListener {
         origen.setText(origin);
         destinoViaje.setText(destination);
 
-        String URL_WEB;
         // travel is appended as is and comes from the last ViajeConductor row.
-        URL_WEB = "https://www.driver-api.example/api_transport_driver/receipt/receipt_details?travel="+travel;
+        String receiptDetailsUrl = "https://www.driver-api.example/api_transport_driver/receipt/receipt_details?travel="+travel;
 
         //Request jsonObject
-        JsonObjectRequest travelCanceled = new JsonObjectRequest(Request.Method.GET, URL_WEB, null,
+        JsonObjectRequest receiptRequest = new JsonObjectRequest(Request.Method.GET, receiptDetailsUrl, null,
 
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONObject jsonObject = (JSONObject) response;
                         try {
 
                             // The total sits two levels down, as
                             // {"receipt":{"receipt":{"total":"25.50"}}}, and is shown as "$25.50".
-                            JSONObject passenger_profile = jsonObject.getJSONObject("receipt");
+                            JSONObject receiptWrapper = response.getJSONObject("receipt");
 
-                            JSONObject data = passenger_profile.getJSONObject("receipt");
+                            JSONObject receipt = receiptWrapper.getJSONObject("receipt");
 
-                            total = data.getString("total");
+                            total = receipt.getString("total");
 
                             montopagar.setText("$" + total );
 
@@ -187,7 +185,7 @@ public class EndTrip extends Fragment implements View.OnClickListener {
                 return params;
             }};
 
-        VolleySingleton.getInstance(getContext()).add(travelCanceled);
+        VolleySingleton.getInstance(getContext()).add(receiptRequest);
     }
 
     @Override
