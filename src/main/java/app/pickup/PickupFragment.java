@@ -94,8 +94,7 @@ public class PickupFragment extends Fragment implements View.OnClickListener, Lo
                     codeInput.requestFocus();
                 }
 
-                boolean j = !hasInputMatchingCode;
-                if (j){
+                if (!hasInputMatchingCode){
                     Toast.makeText(getContext(), "Verifica el Codigo", Toast.LENGTH_SHORT).show();
                     codeInput.setText("");
                     // The button is enabled on both branches, so this handler never leaves it

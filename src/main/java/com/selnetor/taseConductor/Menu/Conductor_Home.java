@@ -175,11 +175,11 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
         // "20.15", which is 20.15 and above 19, so the dark style is used. 19:00 gives 19.0, which
         // is not above 19, so the normal map is kept. Any hour from 0 to 6 is below 7.
         Calendar calendar = Calendar.getInstance();
-        String last = calendar.get(Calendar.HOUR_OF_DAY) +
+        String clockText = calendar.get(Calendar.HOUR_OF_DAY) +
                 "." + calendar.get(Calendar.MINUTE);
-        double new_last = Double.parseDouble(last);
+        double clockValue = Double.parseDouble(clockText);
 
-        if (new_last > 19 || new_last < 7) {
+        if (clockValue > 19 || clockValue < 7) {
             MapStyleOptions mapStyleOptions = MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style);
             mMap.setMapStyle(mapStyleOptions);
         } else {
@@ -560,9 +560,9 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
                 if (google_id.equals(userDriver.getId())) {
                     userDriver.setLatitud(location.getLatitude());
                     userDriver.setLongitud(location.getLongitude());
-                    DatabaseReference user = databaseReference.child("Driver")
+                    DatabaseReference driverRef = databaseReference.child("Driver")
                             .child(userDriver.getId());
-                    user.setValue(userDriver);
+                    driverRef.setValue(userDriver);
                 }
             }
         } else {
@@ -615,8 +615,8 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
             userDriver.setId(id_g);
             userDriver.setLatitud(location.getLatitude());
             userDriver.setLongitud(location.getLongitude());
-            DatabaseReference user = databaseReference.child("Driver").child(userDriver.getId());
-            user.setValue(userDriver);
+            DatabaseReference driverRef = databaseReference.child("Driver").child(userDriver.getId());
+            driverRef.setValue(userDriver);
         }
 
     }
@@ -747,8 +747,7 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
 
 
         swichtt = (Switch) findViewById(R.id.switch1);
-        View sw = swichtt.findViewById(R.id.switch1);
-        sw.setOnClickListener(this);
+        swichtt.findViewById(R.id.switch1).setOnClickListener(this);
         mFusedLocationClient = new FusedLocationProviderClient(this);
 
         usdbh = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
@@ -956,13 +955,13 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                JSONArray carsArray = response.getJSONArray("region");
+                                JSONArray regionsArray = response.getJSONArray("region");
 
                                 // Each element of "region" is saved through guardarValoresRegion.
                                 // Only the fields of the last element stay in regionRegistrar,
                                 // center_lat, center_long, radio and costokm.
-                                for (int i = 0; i < carsArray.length(); i++) {
-                                    JSONObject jsonObject = carsArray.getJSONObject(i);
+                                for (int i = 0; i < regionsArray.length(); i++) {
+                                    JSONObject jsonObject = regionsArray.getJSONObject(i);
 
                                     regionRegistrar = jsonObject.getString("region");
                                     String name = jsonObject.getString("name");

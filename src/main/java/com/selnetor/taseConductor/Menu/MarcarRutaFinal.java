@@ -562,15 +562,14 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
             polylinePaths.add(mapita.addPolyline(polylineOptions));
         }
         // Si quedan 8 metros o menos hasta el destino se detiene el seguimiento
-        String rea = distanciaPfinalizar.replaceAll("[^0-9.]","");
-        String distancia = distanciafinaldato.trim();
-        String distancia5 = distancia.replaceAll("[0-9. ]","");
-        if(distancia5.equals("km") && (int)Math.round(Double.parseDouble(rea) * 1000)<=8 ){
+        String distanceNumber = distanciaPfinalizar.replaceAll("[^0-9.]","");
+        String distanceUnit = distanciafinaldato.trim().replaceAll("[0-9. ]","");
+        if(distanceUnit.equals("km") && (int)Math.round(Double.parseDouble(distanceNumber) * 1000)<=8 ){
             stop();
             contenerdorvisualizar();
 
         }
-        if(distancia5.equals("m") && Double.parseDouble(rea) <= 8){
+        if(distanceUnit.equals("m") && Double.parseDouble(distanceNumber) <= 8){
             stop();
             contenerdorvisualizar();
 
@@ -595,8 +594,8 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
 
         // Muestra el fragmento EndTrip cuando el viaje esta en estado T
         if(statuss.equals("T")){
-            FragmentManager ft = getSupportFragmentManager();
-            FragmentTransaction transaction= ft.beginTransaction();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction= fragmentManager.beginTransaction();
             transaction.replace(R.id.contenedorfinal,fina);
             transaction.commit();
             stop();
@@ -664,7 +663,7 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
                 VolleySingleton.getInstance(MarcarRutaFinal.this.getApplicationContext()).add(new ImageRequest(photodriver, new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
-                        profileimage.setImageBitmap((Bitmap) response);
+                        profileimage.setImageBitmap(response);
                     }
 
                 }, 0, 0, ImageView.ScaleType.CENTER, null, new Response.ErrorListener() {
@@ -681,7 +680,7 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
     }
 
     public void start() {
-        Runnable Runnable = new Runnable() {
+        Runnable uploadLoop = new Runnable() {
             @Override
             public void run() {
                 // The flag is checked only before the sleep, so a stop() during the 30 s wait
@@ -701,7 +700,7 @@ public class MarcarRutaFinal extends AppCompatActivity implements OnMapReadyCall
 
         };
         // lanzamos el hilo para que funcione.
-        Thread mihilo = new Thread(Runnable);
+        Thread mihilo = new Thread(uploadLoop);
         // Each call to start() launches a new thread, and setting ejec back to true later would
         // run every live loop again.
         mihilo.start();

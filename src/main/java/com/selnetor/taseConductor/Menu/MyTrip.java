@@ -88,13 +88,13 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
     public TextView tvNombreuser, textphone, txtdistanciaa, tvcorreo, ratingBar;
     public String destino,travlepass;
     public String origen,status,codigoV;
-    public String distanciaEstimada,distanciaestimadadato,destino1;
+    public String distanciaEstimada,distanciaestimadadato,direccionPasajero;
     public String googleid, googleidUser, google_id, id_g, apitoken;
     public CircleImageView profileimage;
     public UserConductor_Data userDriver = new UserConductor_Data();
     public DatabaseHelper usdbh;
     public SQLiteDatabase dbW;
-    public UserData user2 = new UserData();
+    public UserData pasajero = new UserData();
     public LocationManager locationManager;
     public Location location;
     public DatabaseReference databaseReference;
@@ -229,7 +229,7 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
         marcador = mMap.addMarker(opciones);
         mMap.moveCamera(miUbicacion);
     }
-    public void obtenerUbicacionChofer(final String ubicacion1) {
+    public void obtenerUbicacionPasajero(final String ubicacion1) {
         databaseReference = FirebaseDatabase.getInstance().getReference();
         usdbh = new DatabaseHelper(getBaseContext(), "BDtaxiConductor", null, 1);
         dbW = usdbh.getWritableDatabase();
@@ -254,9 +254,9 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
                     // Each passenger found is marked on the map and a route is asked for from the
                     // driver's address to the passenger.
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                        user2 = snapshot.getValue(UserData.class);
-                        agregarMarcador(user2.getLatitud(), user2.getLongitud());
-                        obtenerUbica(user2.getLatitud(), user2.getLongitud(), ubicacion1);
+                        pasajero = snapshot.getValue(UserData.class);
+                        agregarMarcador(pasajero.getLatitud(), pasajero.getLongitud());
+                        obtenerUbica(pasajero.getLatitud(), pasajero.getLongitud(), ubicacion1);
                     }
                 }
 
@@ -325,7 +325,7 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
                     ubicacion1 = direccion.getAddressLine(0);
                     // Runs on every accepted fix. When ViajeConductor is empty it ends the upload
                     // loop.
-                    obtenerUbicacionChofer(ubicacion1);
+                    obtenerUbicacionPasajero(ubicacion1);
                     LatLng coordenadas = new LatLng(lat, log);
                     CameraUpdate miUbicacion = CameraUpdateFactory.newLatLngZoom(coordenadas, 16);
                     if (marcador2 != null) marcador2.remove();
@@ -574,11 +574,10 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
             polylinePaths.add(mMap.addPolyline(polylineOptions));
         }
 
-        String x = distanciaEstimada;
         Pattern pattern = Pattern.compile("[^0-9.]");
         // Everything except digits and dots is removed, so "1.2 km" yields "1.2". A text with no
         // digits yields an empty string, and parseDouble throws on it.
-        String truenumber = pattern.matcher(x).replaceAll("");
+        String truenumber = pattern.matcher(distanciaEstimada).replaceAll("");
         // Stripping digits, dots and spaces leaves only the unit, e.g. "1.2 km" leaves "km" and
         // "350 m" leaves "m". Any other unit text matches neither branch, and nothing happens.
         if(distanciaestimadadato.trim().replaceAll("[0-9. ]","").equals("km"))
@@ -668,21 +667,20 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
         }
     }
 
-    public final void obtenerUbica(double lat1, double long1, final String destino) {
+    public final void obtenerUbica(double lat1, double long1, final String direccionChofer) {
         try {
             Geocoder geocoder = new Geocoder(this);
             List<Address> addressList = geocoder.getFromLocation(lat1, long1, 1);
             if (!addressList.isEmpty()) {
                 Address direccion = addressList.get(0);
-                destino1 =  direccion.getAddressLine(0);
+                direccionPasajero =  direccion.getAddressLine(0);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // If geocoding finds nothing or fails, destino1 keeps its previous value, which may be
-        // null and then sends the screen home. The parameter destino, not the field, is the start
-        // address.
-        obtenerValor(destino, destino1);
+        // If geocoding finds nothing or fails, direccionPasajero keeps its previous value, which
+        // may be null and then sends the screen home.
+        obtenerValor(direccionChofer, direccionPasajero);
     }
 
     @Override
@@ -768,7 +766,7 @@ public class MyTrip extends AppCompatActivity implements DirectionFinderListener
                  ratingBar.setText(rating);
                 VolleySingleton.getInstance(getApplicationContext()).add(new ImageRequest(image, new Response.Listener<Bitmap>() {
                     public void onResponse(Bitmap response) {
-                        profileimage.setImageBitmap((Bitmap) response);
+                        profileimage.setImageBitmap(response);
 
                     }
                 }, 0, 0, ImageView.ScaleType.CENTER, null, new Response.ErrorListener() {
