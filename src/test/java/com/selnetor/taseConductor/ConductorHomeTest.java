@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** J6: on and off duty, coverage, the shared position, the bottom bar and Back on Conductor_Home. */
+/** On and off duty, coverage, the shared position, the bottom bar and Back on Conductor_Home. */
 public class ConductorHomeTest extends Host {
 
     /** Ana signed in off duty (the server still has her on duty), home opened at this GPS fix. */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** J9: the profile, its links, the quota notice and logout on ConfigDriver. */
+/** The profile, its links, the quota notice and logout on ConfigDriver. */
 public class ConfigDriverTest extends Host {
 
     private static String text(ConfigDriver screen, int id) {

@@ -15,7 +15,7 @@ import com.selnetor.taseConductor.Menu.MyTrip;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10: the help screen's bottom bar. */
+/** The help screen's bottom bar. */
 public class DriverHelpTest extends Host {
 
     @Test

@@ -17,7 +17,7 @@ import com.selnetor.taseConductor.Menu.DriverHistory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7: the driver's past trips, listed from the server, each opening its own detail. */
+/** The driver's past trips, listed from the server, each opening its own detail. */
 public class DriverHistoryTest extends Host {
 
     @Test

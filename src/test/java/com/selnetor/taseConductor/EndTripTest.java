@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.StandInServer;
 
-/** J15: on arrival MarcarRutaFinal shows EndTrip with the amount due; finishing tells the passenger and opens RateUser. */
+/** On arrival MarcarRutaFinal shows EndTrip with the amount due; finishing tells the passenger and opens RateUser. */
 public class EndTripTest extends Host {
 
     @Test

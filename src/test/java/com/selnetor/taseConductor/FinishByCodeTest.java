@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** J16: Finalizarporuser finishes the trip with the passenger's code; a wrong code lets the driver retry. */
+/** Finalizarporuser finishes the trip with the passenger's code; a wrong code lets the driver retry. */
 public class FinishByCodeTest extends Host {
 
     @Test

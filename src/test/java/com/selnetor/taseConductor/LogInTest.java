@@ -12,7 +12,7 @@ import android.database.DatabaseUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4: logging in stores the driver and opens the code check; a refused or empty login stays. */
+/** Logging in stores the driver and opens the code check; a refused or empty login stays. */
 public class LogInTest extends Host {
 
     @Test

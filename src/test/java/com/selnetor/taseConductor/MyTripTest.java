@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** J12: MyTrip leads the driver to the passenger, or ends the trip the passenger cancelled. */
+/** MyTrip leads the driver to the passenger, or ends the trip the passenger cancelled. */
 public class MyTripTest extends Host {
     static final double[] ZOCALO = {19.4326, -99.1332};
     static final double[] MADERO = {19.4341, -99.1410};

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the launcher offers sign-up and login. */
+/** The launcher offers sign-up and login. */
 public class OnBoardingTest extends Host {
 
     @Test

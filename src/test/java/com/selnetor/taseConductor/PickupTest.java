@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** J13: at the passenger, the trip starts with the passenger's 5-character code. */
+/** At the passenger, the trip starts with the passenger's 5-character code. */
 public class PickupTest extends Host {
     private Map<String, Object> trip;
     private Map<String, Object> saved;

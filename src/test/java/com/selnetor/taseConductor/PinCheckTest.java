@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** J5: the code check stores the server token and rate, registers the push token and opens home. */
+/** The code check stores the server token and rate, registers the push token and opens home. */
 public class PinCheckTest extends Host {
     private Map<String, Object> ana;
     private Map<String, Object> before;

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.StandInServer;
 
-/** J17: the driver rates the passenger, the trip is ended on the server and locally, home again. */
+/** The driver rates the passenger, the trip is ended on the server and locally, home again. */
 public class RateUserTest extends Host {
     static final String DESTINATION = "Av. Insurgentes Sur 300, Roma Norte, Ciudad de México";
     Map<String, Object> trip;

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** J2: signing up as a driver, the form's checks and the answers the register call can get. */
+/** Signing up as a driver, the form's checks and the answers the register call can get. */
 public class RegistrationTest extends Host {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.StandInServer;
 
-/** J11: a ride offer pushed to the driver, accepted or refused on RespuestMessaging. */
+/** A ride offer pushed to the driver, accepted or refused on RespuestMessaging. */
 public class RideOfferTest extends Host {
     private Map<String, Object> trip;
     private Map<String, Object> saved;

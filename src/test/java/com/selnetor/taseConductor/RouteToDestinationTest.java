@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: MarcarRutaFinal drives to the stored destination; the 8 m arrival rule. */
+/** MarcarRutaFinal drives to the stored destination; the 8 m arrival rule. */
 public class RouteToDestinationTest extends Host {
     static final String REFORMA = "Paseo de la Reforma 222, Juárez, Ciudad de México";
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: the terms and privacy screens: toolbar, Up as each one codes it, Back asks before closing. */
+/** The terms and privacy screens: toolbar, Up as each one codes it, Back asks before closing. */
 public class TermsTest extends Host {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
-/** J8: one past trip, its route on the map and its receipt. */
+/** One past trip, its route on the map and its receipt. */
 public class TripDetailTest extends Host {
     static final LatLng JUAREZ = new LatLng(19.4357, -99.1428);
     static final LatLng MADERO = new LatLng(19.4341, -99.1410);
