@@ -7,7 +7,6 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import com.selnetor.taseConductor.Menu.ConfigDriver;
 
-import org.json.JSONObject;
 
 public class LogoutResponseListener implements Response.Listener {
     private final ConfigDriver driver;
@@ -17,7 +16,6 @@ public class LogoutResponseListener implements Response.Listener {
 
     @Override
     public void onResponse(Object o) {
-        JSONObject response = (JSONObject) o;
         driver.databaseReference = FirebaseDatabase.getInstance().getReference();
         // googleId holds the value read from UserConductor when the logout dialog was confirmed.
         driver.databaseReference.child("Driver").child(driver.googleId).setValue(null);

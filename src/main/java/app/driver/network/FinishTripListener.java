@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.selnetor.taseConductor.Calificacion.RateUser;
 import com.selnetor.taseConductor.Finalizarporuser;
 
-import org.json.JSONObject;
 
 import com.android.volley.Response.Listener;
 
@@ -23,8 +22,6 @@ public class FinishTripListener implements Listener {
 
     @Override
     public void onResponse(Object o) {
-        JSONObject jsonResponse = (JSONObject) o;
-        
         // Navigate to Rate User activity
         finishActivity.enviarNotificacionfinalizar();
         Intent intent = new Intent(finishActivity, RateUser.class);

@@ -15,7 +15,6 @@ import com.selnetor.taseConductor.AfiliacionChofer;
 import com.selnetor.taseConductor.LogIn;
 import com.selnetor.taseConductor.R;
 
-import org.json.JSONObject;
 
 /**
  * Handles a successful driver registration: shows a centered custom toast, then replaces the
@@ -31,7 +30,6 @@ public class RegisterSuccessListener implements Listener {
 
     @Override
     public void onResponse(Object o) {
-        JSONObject response = (JSONObject) o;
 
         LayoutInflater inflater = chofer.getLayoutInflater();
         View layout = inflater.inflate(R.layout.toastregister, (ViewGroup) chofer.findViewById(R.id.toast_root));

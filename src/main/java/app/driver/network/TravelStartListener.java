@@ -27,7 +27,6 @@ public class TravelStartListener implements Listener {
 
     @Override
     public void onResponse(Object o) {
-        JSONObject jsonResponse = (JSONObject) o;
         
         // Send FCM data message
         String userToken = messaging.googleUser;

@@ -71,7 +71,6 @@ public class AfiliacionChofer extends ToolbarActivity implements View.OnClickLis
                 lastName = lastNameInput.getText().toString();
                 phone = phoneInput.getText().toString();
                 email = emailInput.getText().toString();
-                confirmPasswordInput.getText().toString();
                 password = passwordInput.getText().toString();
                 carPlate = plateInput.getText().toString();
 

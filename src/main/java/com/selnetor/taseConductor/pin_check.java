@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -50,7 +49,6 @@ public class pin_check extends ToolbarActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_check);
-        Button btn = findViewById(R.id.verificar);
 
         tokenInput = findViewById(R.id.tv_token);
         setupToolbar(R.id.inc_toolbar, R.id.tv_title, "Verificar Codigo", R.drawable.ic_back_white, R.color.primary_blue, R.color.white);

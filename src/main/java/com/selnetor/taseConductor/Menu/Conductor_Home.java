@@ -827,7 +827,6 @@ public class Conductor_Home extends AppCompatActivity implements OnMapReadyCallb
 
     @Override
     public void onClick(View v) {
-        v.getId();
 
     }
 
